@@ -1,0 +1,7 @@
+package com.example.game;
+
+/**
+ * Extends RecordStoreException, so handlers catching the base type also catch this.
+ */
+public class RecordStoreFullException extends RecordStoreException {
+}

@@ -1,0 +1,106 @@
+package com.example.game;
+
+public class Sprite {
+	int originX;
+	int originY;
+	int posX;
+	int posY;
+	int size = 0;
+	int shape;
+	MainView owner;
+	int speed;
+
+	int swayStep = 0;
+	int swayDir = 1;
+	int swayRange = 3;
+
+	public Sprite(MainView owner, int shape) {
+		this.owner = owner;
+		this.shape = shape;
+	}
+
+	void drawFill(Graphics canvas, int originX, int originY) {
+		int saved = canvas.getColor();
+		canvas.setColor(255, 255, 255);
+		canvas.drawLine(this.posX, this.posY, this.posX - this.size, this.posY
+				+ this.size);
+		canvas.restoreColor(saved);
+	}
+
+	void drawBox(Graphics canvas, int originX, int originY) {
+		int saved = canvas.getColor();
+		canvas.setColor(255, 255, 255);
+		canvas.drawRoundRect(this.posX - (originX - this.originX), this.posY
+				- (originY - this.originY), this.size, this.size, 5, 5);
+		canvas.restoreColor(saved);
+	}
+
+	void drawCross(Graphics canvas) {
+		int saved = canvas.getColor();
+		canvas.setColor(255, 255, 0);
+		canvas.fillRect(this.posX, this.posY, this.size, 1);
+		canvas.restoreColor(saved);
+	}
+
+	void drawShape(Graphics canvas, int originX, int originY) {
+		switch (this.shape) {
+		case 0:
+			drawFill(canvas, originX, originY);
+			break;
+		case 1:
+			drawBox(canvas, originX, originY);
+			break;
+		case 2:
+			drawCross(canvas);
+			break;
+		}
+	}
+
+	boolean update(int w, int h) {
+		boolean removed = false;
+		switch (this.shape) {
+		case 0:
+			removed = moveDiagonal(w, h);
+			break;
+		case 1:
+			removed = swayAndFall(w, h);
+			break;
+		case 2:
+			removed = isOffscreenLeft();
+			break;
+		}
+		return removed;
+	}
+
+	boolean moveDiagonal(int w, int h) {
+		this.posX -= this.speed;
+		this.posY += this.speed;
+		if ((this.posX < 0) && (this.posY > MainView.screenHeight)) {
+			return true;
+		}
+		return false;
+	}
+
+	boolean swayAndFall(int w, int h) {
+		this.posX += this.swayStep;
+		this.swayStep += 2 * this.swayDir;
+		if (this.swayStep >= this.swayRange) {
+			this.swayDir = -1;
+		} else if (this.swayStep <= -1 * this.swayRange) {
+			this.swayDir = 1;
+		}
+		this.posY += this.speed;
+		if (this.posY - (h - this.originY) <= MainView.screenHeight) {
+			return false;
+		}
+		return true;
+	}
+
+	boolean isOffscreenLeft() {
+		this.posX -= this.speed;
+		if (this.posX < -1 * this.size) {
+			return true;
+		}
+		return false;
+	}
+}

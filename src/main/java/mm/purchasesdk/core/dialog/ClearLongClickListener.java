@@ -1,0 +1,20 @@
+package mm.purchasesdk.core.dialog;
+
+import android.view.View;
+
+class ClearLongClickListener implements View.OnLongClickListener {
+	final DialogCallback owner;
+
+	ClearLongClickListener(DialogCallback dialogCallback2) {
+		this.owner = dialogCallback2;
+	}
+
+	@Override
+	public boolean onLongClick(View v) {
+		// Only tag 1 reacts to a long press. Returning true consumes it, so no click follows.
+		if (((Integer) v.getTag()).intValue() == 1) {
+			new Thread(new ClearKeyRunnable(this, DialogCallback.access$000(this.owner, "clear"))).start();
+		}
+		return true;
+	}
+}

@@ -1,0 +1,33 @@
+package mm.purchasesdk.core.dialog;
+
+import android.view.View;
+import android.widget.Button;
+
+/**
+ * Tag 0 injects the button's label as a key, tag 1 injects "delete", and tag 2 closes the keypad.
+ * Other tags do nothing.
+ */
+class KeypadClickListener implements View.OnClickListener {
+	final DialogCallback owner;
+
+	KeypadClickListener(DialogCallback dialogCallback2) {
+		this.owner = dialogCallback2;
+	}
+
+	@Override
+	public void onClick(View v) {
+		Integer tag = (Integer) v.getTag();
+		if (tag.intValue() == 0 || tag.intValue() == 1) {
+			// Injection runs on a new thread because sendKeyDownUpSync cannot be called from the
+			// main thread.
+			new Thread(new KeyEventRunnable(this, DialogCallback.access$000(this.owner, tag.intValue() == 0 ? String.valueOf(((Button) v).getText()) : "delete"))).start();
+		} else if (tag.intValue() == 2) {
+			this.owner.dialog.dismiss();
+			if (this.owner.tipView != null) {
+				// 0 is VISIBLE.
+				this.owner.tipView.setVisibility(0);
+			}
+			this.owner.scrollView.scrollTo(0, 0);
+		}
+	}
+}

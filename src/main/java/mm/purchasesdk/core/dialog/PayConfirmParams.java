@@ -1,0 +1,28 @@
+package mm.purchasesdk.core.dialog;
+
+import android.content.Context;
+import android.os.Handler;
+
+import java.util.HashMap;
+
+import mm.purchasesdk.core.Order;
+import mm.purchasesdk.core.model.MessengerInfo;
+
+/**
+ * Arguments of the last showPayConfirm, replayed in full by restoreDialogs, including the saved
+ * context.
+ */
+class PayConfirmParams {
+	Context context;
+	int code;
+	Order config;
+	Handler handler;
+	Handler resultHandler;
+	HashMap extras;
+	MessengerInfo callback;
+	final DialogManager owner;
+
+	PayConfirmParams(DialogManager dialogManager) {
+		this.owner = dialogManager;
+	}
+}

@@ -1,0 +1,7 @@
+package mm.purchasesdk.core.dialog;
+
+/**
+ * Declares no members.
+ */
+class Placeholder {
+}
