@@ -85,7 +85,7 @@ public class GameActions {
 		}
 
 		// 不遇敌
-		String isAvoidEncounter = Tools.loadRecord(MainView.savePrefix + "jqnt");
+		String isAvoidEncounter = Tools.loadRecord(MainView.savePrefix + "jynt");
 		if (isAvoidEncounter != null && !isAvoidEncounter.equals("")) {
 			Game.avoidEncounters = true;
 		}
@@ -112,9 +112,10 @@ public class GameActions {
 	static void handleCheck(Message msg) {
 		String str = Tools.loadRecord(MainView.savePrefix + "jqid" + sendCount);
 		if (str != null && str.equals("true")) {
+			sendCount++;
 			game.continueStory(game.storyMap, game.storyEvent, Game.storyStep, true);
 		} else {
-			msg.obj = JYZJ.decodedKeyL;
+			msg.obj = JYZJ.firstDecoded;
 		}
 	}
 
@@ -126,7 +127,7 @@ public class GameActions {
 		case 0:
 		case 2:
 		case 4:
-			attachText(message, JYZJ.decodedKeys[mode]);
+			attachText(message, JYZJ.decodedStrings[mode]);
 			break;
 		case 1:
 			checkTeamLevel(message);
@@ -141,7 +142,7 @@ public class GameActions {
 			checkDoubleReward(message);
 			break;
 		case 6:
-			attachText(message, JYZJ.decodedKeyN);
+			attachText(message, JYZJ.thirdDecoded);
 			break;
 
 		}
@@ -255,7 +256,7 @@ public class GameActions {
 		if (Game.avoidEncounters) {
 			Game.showMessage("已开通过不遇敌功能，无需开通", null);
 		} else {
-			message.obj = JYZJ.decodedKeyM;
+			message.obj = JYZJ.secondDecoded;
 		}
 	}
 
@@ -278,7 +279,7 @@ public class GameActions {
 		if (!incomplete) {
 			Game.showMessage("队伍中所有成员等级达到" + Hero.maxLevel, null);
 		} else {
-			message.obj = JYZJ.decodedKeys[mode];
+			message.obj = JYZJ.decodedStrings[mode];
 		}
 	}
 
@@ -304,7 +305,7 @@ public class GameActions {
 		if (Game.rewardMultiplier > 1) {
 			Game.showMessage("已开通过双倍奖励，无需开通", null);
 		} else {
-			message.obj = JYZJ.decodedKeys[mode];
+			message.obj = JYZJ.decodedStrings[mode];
 		}
 	}
 

@@ -109,7 +109,7 @@ public class ItemData {
                 lineCount++;
                 short bonus = item.attributeBonus[5];
                 // Index 5 is stored in tenths: 25 prints as 2.5 and 7 as 0.7.
-                String bonusStr = bonus < 10 ? "0." + Math.abs(bonus) : (Math.abs(bonus) / 10) + "." + (Math.abs(bonus) % 10);
+                String bonusStr = Math.abs(bonus) < 10 ? "0." + Math.abs(bonus) : (Math.abs(bonus) / 10) + "." + (Math.abs(bonus) % 10);
                 String attr = effectText + item.attributeName(5) + "/$" + (bonus <= 0 ? "-" : "+") + bonusStr + "/";
                 if (lineCount % 1 == 0) {
                     effectText = attr + "&";

@@ -58,7 +58,7 @@ public class PathFinder {
         startNode.cost = 0;
         // Manhattan distance: from (2,5) to (6,3) gives 4 + 2 = 6.
         startNode.heuristic = (byte) (Math.abs(startNode.col - endCol) + Math.abs(startNode.row - endRow));
-        startNode.total = (byte) (startNode.cost + startNode.heuristic);
+        startNode.total = startNode.cost + startNode.heuristic;
         // A node that is its own parent marks the root and stops the backtrack below.
         startNode.parent = startNode;
         this.openList.addElement(startNode);
@@ -97,14 +97,14 @@ public class PathFinder {
                                 if (!this.openList.contains(neighbor)) {
                                     this.openList.addElement(neighbor);
                                     neighbor.parent = current;
-                                    neighbor.cost = (byte) newCost;
+                                    neighbor.cost = newCost;
                                     neighbor.heuristic = (byte) (Math.abs(neighbor.col - endCol) + Math.abs(neighbor.row - endRow));
-                                    neighbor.total = (byte) (neighbor.cost + neighbor.heuristic);
-                                } else if (newCost < current.cost) {
+                                    neighbor.total = neighbor.cost + neighbor.heuristic;
+                                } else if (newCost < neighbor.cost) {
                                     neighbor.parent = current;
-                                    neighbor.cost = (byte) newCost;
+                                    neighbor.cost = newCost;
                                     neighbor.heuristic = (byte) (Math.abs(neighbor.col - endCol) + Math.abs(neighbor.row - endRow));
-                                    neighbor.total = (byte) (neighbor.cost + neighbor.heuristic);
+                                    neighbor.total = neighbor.cost + neighbor.heuristic;
                                 }
                             }
                         }

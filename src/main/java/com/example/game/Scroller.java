@@ -27,7 +27,7 @@ public class Scroller {
             this.dx *= -1;
         }
         // Keeps x within a 130-pixel band centred on the view, e.g. 175..305 for a width of 480.
-        if (this.x <= (GameView.viewWidth - 130) / 2 || this.x >= (GameView.viewWidth + 130) / 2) {
+        if (this.x <= (MainView.screenWidth - 130) / 2 || this.x >= (MainView.screenWidth + 130) / 2) {
             this.dx *= -1;
         }
     }

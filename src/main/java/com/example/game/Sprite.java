@@ -103,4 +103,22 @@ public class Sprite {
 		}
 		return false;
 	}
+
+	/**
+	 * A decoration sprite, e.g. the Scroller's lantern: four frames a little longer each.
+	 */
+	static int getFrameCount(Sprite sprite, int action) {
+		return 4;
+	}
+
+	static void draw(Sprite sprite, Graphics canvas, int x, int y, int action, int frame, boolean flip) {
+		int saved = canvas.getColor();
+		canvas.setColor(255, 80 + frame * 40, 0);
+		canvas.fillRect(flip ? x - 8 : x, y, 8, 10 + frame);
+		canvas.restoreColor(saved);
+	}
+
+	static Rect getCollisionRect(SpriteData data, int action, int frame) {
+		return data.frames[data.offsets[action] + frame];
+	}
 }

@@ -1,0 +1,13 @@
+package com.example.game;
+
+import java.util.Random;
+
+public class Rng {
+
+	/**
+	 * 0..n-1, advancing the given generator.
+	 */
+	static int nextInt(Random seed, int n) {
+		return seed.nextInt(n);
+	}
+}
