@@ -36,7 +36,7 @@ public class DialogManager {
 		this.purchaseParams.context = context;
 		this.purchaseParams.callback = callback;
 		if (!context.isFinishing()) {
-			if (this.purchaseDialog == null || this.purchaseDialog.getContext() != context) {
+			if (this.purchaseDialog == null || this.purchaseDialog.getOwnerActivity() != context) {
 				this.purchaseDialog = new PaymentDialog(context, listener, callback, this);
 			} else {
 				this.purchaseDialog.setOrderInfo(listener);

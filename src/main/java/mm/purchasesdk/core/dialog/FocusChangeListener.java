@@ -13,28 +13,28 @@ class FocusChangeListener implements View.OnFocusChangeListener {
 	public void onFocusChange(View v, boolean hasFocus) {
 		switch (v.getId()) {
 		case 0:
-			if (owner.firstButton != null)
-				owner.firstButton.setBackgroundDrawable(owner.normalBackground);
-			if (owner.secondButton != null)
-				owner.secondButton.setBackgroundDrawable(owner.normalBackground);
+			if (owner.phoneEdit != null)
+				owner.phoneEdit.setBackgroundDrawable(owner.editBackgroundFocused);
+			if (owner.codeEdit != null)
+				owner.codeEdit.setBackgroundDrawable(owner.editBackgroundFocused);
 			break;
 		case 1:
-			if (owner.firstButton != null)
-				owner.firstButton.setBackgroundDrawable(owner.normalBackground);
-			if (owner.secondButton != null)
-				owner.secondButton.setBackgroundDrawable(owner.normalBackground);
+			if (owner.phoneEdit != null)
+				owner.phoneEdit.setBackgroundDrawable(owner.editBackgroundFocused);
+			if (owner.codeEdit != null)
+				owner.codeEdit.setBackgroundDrawable(owner.editBackgroundFocused);
 			break;
 		case 2:
-			if (owner.firstButton != null)
-				owner.firstButton.setBackgroundDrawable(owner.focusedBackground);
-			if (owner.secondButton != null)
-				owner.secondButton.setBackgroundDrawable(owner.normalBackground);
+			if (owner.phoneEdit != null)
+				owner.phoneEdit.setBackgroundDrawable(owner.editBackground);
+			if (owner.codeEdit != null)
+				owner.codeEdit.setBackgroundDrawable(owner.editBackgroundFocused);
 			break;
 		case 3:
-			if (owner.firstButton != null)
-				owner.firstButton.setBackgroundDrawable(owner.normalBackground);
-			if (owner.secondButton != null)
-				owner.secondButton.setBackgroundDrawable(owner.focusedBackground);
+			if (owner.phoneEdit != null)
+				owner.phoneEdit.setBackgroundDrawable(owner.editBackgroundFocused);
+			if (owner.codeEdit != null)
+				owner.codeEdit.setBackgroundDrawable(owner.editBackground);
 			break;
 		}
 	}

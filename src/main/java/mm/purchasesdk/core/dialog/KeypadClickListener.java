@@ -20,7 +20,7 @@ class KeypadClickListener implements View.OnClickListener {
 		if (tag.intValue() == 0 || tag.intValue() == 1) {
 			// Injection runs on a new thread because sendKeyDownUpSync cannot be called from the
 			// main thread.
-			new Thread(new KeyEventRunnable(this, DialogCallback.access$000(this.owner, tag.intValue() == 0 ? String.valueOf(((Button) v).getText()) : "delete"))).start();
+			new Thread(new KeyEventRunnable(this, this.owner.getKeyCode(tag.intValue() == 0 ? String.valueOf(((Button) v).getText()) : "delete"))).start();
 		} else if (tag.intValue() == 2) {
 			this.owner.dialog.dismiss();
 			if (this.owner.tipView != null) {

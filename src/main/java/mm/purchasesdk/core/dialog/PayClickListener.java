@@ -30,10 +30,10 @@ class PayClickListener implements View.OnClickListener {
 		String packageName = this.owner.ownerContext.getApplicationInfo().packageName;
 		Activity activity = (Activity) this.owner.ownerContext;
 		if (this.owner.order.isNeedInput()) {
-			String AnswerTextStr = this.owner.answerEdit.getText().toString();
-			// Trimmed in place, so whitespace-only input counts as empty.
-			this.owner.answerEdit.setText(AnswerTextStr.trim());
 			if (this.owner.answerEdit != null) {
+				String AnswerTextStr = this.owner.answerEdit.getText().toString();
+				// Trimmed in place, so whitespace-only input counts as empty.
+				this.owner.answerEdit.setText(AnswerTextStr.trim());
 				if (this.owner.answerEdit.getText().toString().length() == 0) {
 					Toast.makeText(this.owner.ownerContext, "\u8bf7\u8f93\u5165\u9a8c\u8bc1\u7801", 0).show();
 					return;

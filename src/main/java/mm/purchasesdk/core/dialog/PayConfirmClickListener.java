@@ -24,10 +24,10 @@ class PayConfirmClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (this.owner.order.isNeedInput()) {
-			String AnswerTextStr = this.owner.answerEdit.getText().toString();
-			// The answer is trimmed in place, so whitespace-only input counts as empty.
-			this.owner.answerEdit.setText(AnswerTextStr.trim());
 			if (this.owner.answerEdit != null) {
+				String AnswerTextStr = this.owner.answerEdit.getText().toString();
+				// The answer is trimmed in place, so whitespace-only input counts as empty.
+				this.owner.answerEdit.setText(AnswerTextStr.trim());
 				if (this.owner.answerEdit.getText().toString().length() == 0) {
 					Toast.makeText(this.owner.ownerContext, "\u8bf7\u8f93\u5165\u9a8c\u8bc1\u7801", 0).show();
 					return;

@@ -31,8 +31,8 @@ import java.util.HashMap;
 
 import mm.purchasesdk.core.Order;
 import mm.purchasesdk.core.http.SqlitePaymentHandler;
-import mm.purchasesdk.core.info.MessengerInfo;
-import mm.purchasesdk.core.info.OrderInfo;
+import mm.purchasesdk.core.model.MessengerInfo;
+import mm.purchasesdk.core.model.OrderInfo;
 import mm.purchasesdk.core.timer.Countdown;
 import mm.purchasesdk.core.util.DeviceInfo;
 
@@ -341,13 +341,13 @@ public class PaymentDialog extends BaseDialog
 	}
 
 	/**
-	 * The view must be a Button. Countdown.seconds is static, so resetting it to 60 affects every
-	 * Countdown. The tick runs on a new background thread.
+	 * The view must be a Button. Countdown.remainingSeconds is static, so resetting it to 60 affects
+	 * every Countdown. The tick runs on a new background thread.
 	 */
-	private void startCountdown(View paramView)
+	void startCountdown(View paramView)
 	{
 		countdown.attachButton((Button)paramView);
-		Countdown.seconds = 60;
+		Countdown.remainingSeconds = 60;
 		new Thread(new CountdownRunnable(this)).start();
 	}
 
@@ -360,7 +360,7 @@ public class PaymentDialog extends BaseDialog
 		Object localObject;
 		if (this.editBackground == null)
 		{
-			localObject = ImageUtil.loadBitmap(this.ownerContext, "mmiap/image/vertical/editbg.9.png");
+			localObject = ImageUtil.loadImage(this.ownerContext, "mmiap/image/vertical/editbg.9.png");
 			if (localObject != null)
 			{
 				byte[] localObject2 = ((Bitmap)localObject).getNinePatchChunk();
@@ -370,7 +370,7 @@ public class PaymentDialog extends BaseDialog
 		}
 		if (this.editFocusBackground == null)
 		{
-			localObject = ImageUtil.loadBitmap(this.ownerContext, "mmiap/image/vertical/editbg_a.9.png");
+			localObject = ImageUtil.loadImage(this.ownerContext, "mmiap/image/vertical/editbg_a.9.png");
 			if (localObject != null)
 			{
 				byte[] localObject2 = ((Bitmap)localObject).getNinePatchChunk();
@@ -380,7 +380,7 @@ public class PaymentDialog extends BaseDialog
 		}
 		if (this.infoBackground == null)
 		{
-			localObject = ImageUtil.loadBitmap(this.ownerContext, "mmiap/image/vertical/infobg.9.png");
+			localObject = ImageUtil.loadImage(this.ownerContext, "mmiap/image/vertical/infobg.9.png");
 			if (localObject != null)
 			{
 				byte[] localObject2 = ((Bitmap)localObject).getNinePatchChunk();
@@ -392,7 +392,7 @@ public class PaymentDialog extends BaseDialog
 		// field gets its own drawable instance, so no two rows share one drawable object.
 		if (this.phoneBackground == null)
 		{
-			localObject = ImageUtil.loadBitmap(this.ownerContext, "mmiap/image/vertical/infobg.9.png");
+			localObject = ImageUtil.loadImage(this.ownerContext, "mmiap/image/vertical/infobg.9.png");
 			if (localObject != null)
 			{
 				byte[] localObject2 = ((Bitmap)localObject).getNinePatchChunk();
@@ -402,7 +402,7 @@ public class PaymentDialog extends BaseDialog
 		}
 		if (this.passwordBackground == null)
 		{
-			localObject = ImageUtil.loadBitmap(this.ownerContext, "mmiap/image/vertical/infobg.9.png");
+			localObject = ImageUtil.loadImage(this.ownerContext, "mmiap/image/vertical/infobg.9.png");
 			if (localObject != null)
 			{
 				byte[] localObject2 = ((Bitmap)localObject).getNinePatchChunk();
@@ -412,7 +412,7 @@ public class PaymentDialog extends BaseDialog
 		}
 		if (this.lineBackground == null)
 		{
-			localObject = ImageUtil.loadBitmap(this.ownerContext, "mmiap/image/vertical/infobg.9.png");
+			localObject = ImageUtil.loadImage(this.ownerContext, "mmiap/image/vertical/infobg.9.png");
 			if (localObject != null)
 			{
 				byte[] localObject2 = ((Bitmap)localObject).getNinePatchChunk();
@@ -423,7 +423,7 @@ public class PaymentDialog extends BaseDialog
 		this.mainBackground = createRoundedDrawable(radius, radius, radius, radius, -2828840);
 		if (this.alternateBackground == null)
 		{
-			localObject = ImageUtil.loadBitmap(this.ownerContext, "mmiap/image/vertical/infobg.9.png");
+			localObject = ImageUtil.loadImage(this.ownerContext, "mmiap/image/vertical/infobg.9.png");
 			if (localObject != null)
 			{
 				byte[] localObject2 = ((Bitmap)localObject).getNinePatchChunk();
@@ -433,7 +433,7 @@ public class PaymentDialog extends BaseDialog
 		}
 		if (this.codeButtonBackground == null)
 		{
-			localObject = ImageUtil.loadBitmap(this.ownerContext, "mmiap/image/vertical/get_verificationcode.9.png");
+			localObject = ImageUtil.loadImage(this.ownerContext, "mmiap/image/vertical/get_verificationcode.9.png");
 			if (localObject != null)
 			{
 				byte[] localObject2 = ((Bitmap)localObject).getNinePatchChunk();
@@ -443,7 +443,7 @@ public class PaymentDialog extends BaseDialog
 		}
 		if (this.codeButtonPressedBackground == null)
 		{
-			localObject = ImageUtil.loadBitmap(this.ownerContext, "mmiap/image/vertical/get_verificationcode_press.9.png");
+			localObject = ImageUtil.loadImage(this.ownerContext, "mmiap/image/vertical/get_verificationcode_press.9.png");
 			if (localObject != null)
 			{
 				byte[] localObject2 = ((Bitmap)localObject).getNinePatchChunk();
@@ -540,7 +540,7 @@ public class PaymentDialog extends BaseDialog
 		localLinearLayout.setOrientation(LinearLayout.VERTICAL);
 		localLinearLayout.setPadding(5, 0, 5, 0);
 		localLinearLayout.setBackgroundDrawable(this.lineBackground);
-		Bitmap localBitmap = ImageUtil.loadBitmap(this.ownerContext, "mmiap/image/vertical/infoline.png");
+		Bitmap localBitmap = ImageUtil.loadImage(this.ownerContext, "mmiap/image/vertical/infoline.png");
 		HashMap<String, ThemeColors> localHashMap = order.getDetails().getItems();
 		ArrayList<String> localArrayList = order.getDetails().getKeys();
 		int i = localHashMap.size();
@@ -622,7 +622,7 @@ public class PaymentDialog extends BaseDialog
 		localLinearLayout.setOrientation(LinearLayout.VERTICAL);
 		localLinearLayout.setPadding(5, 0, 5, 0);
 		localLinearLayout.setBackgroundDrawable(this.lineBackground);
-		Bitmap localBitmap = ImageUtil.loadBitmap(this.ownerContext, "mmiap/image/vertical/infoline.png");
+		Bitmap localBitmap = ImageUtil.loadImage(this.ownerContext, "mmiap/image/vertical/infoline.png");
 		HashMap<String, ThemeColors> localHashMap = order.getDetails().getItems();
 		ArrayList<String> localArrayList = order.getDetails().getKeys();
 		int i = localHashMap.size();
@@ -715,7 +715,7 @@ public class PaymentDialog extends BaseDialog
 		// The icon bitmap is cached across builds. If it cannot be loaded, the row shows only the
 		// text block.
 		if (this.alipayIcon == null) 
-			this.alipayIcon = ImageUtil.loadBitmap(this.ownerContext, "mmiap/image/vertical/icon_chifubao.png");
+			this.alipayIcon = ImageUtil.loadImage(this.ownerContext, "mmiap/image/vertical/icon_chifubao.png");
 		if (this.alipayIcon != null) 
 		{
 			LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(-2, -2);
@@ -760,7 +760,7 @@ public class PaymentDialog extends BaseDialog
 		localTextView.setTextColor(-9671572);
 		localTextView.setTextSize(ImageUtil.textSizeLarge);
 		localLinearLayout.addView(localTextView);
-		Bitmap localBitmap = ImageUtil.loadBitmap(this.ownerContext, "mmiap/image/vertical/infoline.png");
+		Bitmap localBitmap = ImageUtil.loadImage(this.ownerContext, "mmiap/image/vertical/infoline.png");
 		localLinearLayout.addView(createDivider(localBitmap));
 		localLinearLayout.addView(createAlipayRow());
 		return localLinearLayout;
@@ -906,6 +906,10 @@ public class PaymentDialog extends BaseDialog
 
 	@Override
 	public void dismiss() {
+		// The keypad goes with the page, and the next show() builds a new one for the new views.
+		if (callback != null)
+			callback.dialog.dismiss();
+		callback = null;
 		super.dismiss();
 	}
 
@@ -1007,7 +1011,7 @@ public class PaymentDialog extends BaseDialog
 		if (this.captchaBitmap != null) {
 			this.captchaImage.setImageBitmap(this.captchaBitmap);
 		} else {
-			localBitmap = ImageUtil.loadBitmap(this.ownerContext, "mmiap/image/vertical/yanzhengma_bg.png");
+			localBitmap = ImageUtil.loadImage(this.ownerContext, "mmiap/image/vertical/yanzhengma_bg.png");
 			if (localBitmap != null)
 				this.captchaImage.setImageBitmap(localBitmap);
 		}
@@ -1113,7 +1117,7 @@ public class PaymentDialog extends BaseDialog
 		// The shown number comes from the local SQLite store, not from the order details used by
 		// createPhoneRow.
 		SqlitePaymentHandler localSqlitePaymentHandler = new SqlitePaymentHandler(this.ownerContext);
-		this.phoneText.setText(localSqlitePaymentHandler.getPhoneNumber());
+		this.phoneText.setText(localSqlitePaymentHandler.getPhoneNum());
 		this.phoneText.setTextColor(-16777216);
 		this.phoneText.setTextSize(ImageUtil.textSizeLarge);
 		localLinearLayout2.addView(this.phoneText);
@@ -1292,7 +1296,7 @@ public class PaymentDialog extends BaseDialog
 		}
 		else
 		{
-			localBitmap = ImageUtil.loadBitmap(this.ownerContext, "mmiap/image/vertical/yanzhengma_bg.png");
+			localBitmap = ImageUtil.loadImage(this.ownerContext, "mmiap/image/vertical/yanzhengma_bg.png");
 			if (localBitmap != null)
 				this.captchaImage.setImageBitmap(localBitmap);
 		}

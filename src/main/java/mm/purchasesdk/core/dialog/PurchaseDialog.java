@@ -30,8 +30,8 @@ import java.util.HashMap;
 
 import mm.purchasesdk.core.Order;
 import mm.purchasesdk.core.http.SqlitePaymentHandler;
-import mm.purchasesdk.core.info.MessengerInfo;
-import mm.purchasesdk.core.info.OrderInfo;
+import mm.purchasesdk.core.model.MessengerInfo;
+import mm.purchasesdk.core.model.OrderInfo;
 import mm.purchasesdk.core.util.DeviceInfo;
 
 /**
@@ -88,7 +88,7 @@ public class PurchaseDialog extends BaseDialog {
 	/**
 	 * 确认按钮监听
 	 */
-	View.OnClickListener payListener = new PayClickListener(this);
+	View.OnClickListener payListener = new PurchasePayListener(this);
 
 	/**
 	 * 关闭按钮x监听
@@ -198,7 +198,7 @@ public class PurchaseDialog extends BaseDialog {
 		this.resultHandler = resultHandler;
 		// The phone number is read from local storage once, at construction. A number saved later
 		// only appears in a new dialog instance.
-		phoneNumber = new SqlitePaymentHandler(context).getPhoneNumber();
+		phoneNumber = new SqlitePaymentHandler(context).getPhoneNum();
 		this.context = context;
 		super.messengerInfo = info;
 		setOrderInfo(orderInfo);
@@ -529,7 +529,7 @@ public class PurchaseDialog extends BaseDialog {
 		}
 		
 		// This one is rebuilt on every call, unlike the guarded fields above.
-		scrollBackground = createRoundRectDrawable(cornerRadius, cornerRadius, cornerRadius, cornerRadius, 0xFFD4D5D8);
+		scrollBackground = createRoundRectDrawable(radius, radius, radius, radius, 0xFFD4D5D8);
 
 		/**
 		 * @Fields tipBackground : TIP背景
@@ -977,9 +977,9 @@ public class PurchaseDialog extends BaseDialog {
 	}
 
 	/**
-	 * Builds the centred pay button. The click and touch listeners and the "continue" text are
-	 * attached only when alreadyBought is set. Otherwise the button keeps its title and only gets
-	 * the code-button background here.
+	 * Builds the centred pay button. The click listener and the "continue" text are attached only
+	 * when alreadyBought is set. Otherwise the button keeps its title and only gets the code-button
+	 * background here, until GetCodeListener makes it live.
 	 */
 	@Override
 	public View createButtonView(Button button, View.OnClickListener listener,
@@ -1014,10 +1014,6 @@ public class PurchaseDialog extends BaseDialog {
 			button.setText("继续使用");
 			button.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
 					ImageUtil.innerMargin);
-		}
-
-		if (alreadyBought) {
-			button.setOnTouchListener(new ButtonTouchListener(this));
 		}
 
 		LinearLayout.LayoutParams buttonParams;
@@ -1151,7 +1147,7 @@ public class PurchaseDialog extends BaseDialog {
 		codeEdit.setFocusableInTouchMode(true);
 		codeEdit.setBackgroundDrawable(editBackgroundFocused);
 		codeEdit.setTextSize(ImageUtil.textSizeLarge);
-		codeEdit.setId(2);
+		codeEdit.setId(3);
 		codeEdit.setHint("请输入验证码");
 		codeEdit.setInputType(InputType.TYPE_NULL);
 		codeEdit.setFocusable(false);
@@ -1177,6 +1173,9 @@ public class PurchaseDialog extends BaseDialog {
 
 	@Override
 	public void dismiss() {
+		// The keypad goes with the page.
+		if (panel != null)
+			panel.dialog.dismiss();
 		super.dismiss();
 	}
 

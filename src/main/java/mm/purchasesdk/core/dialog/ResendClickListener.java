@@ -21,6 +21,6 @@ class ResendClickListener implements View.OnClickListener {
 		}
 		DeviceInfo.setCodeRequested(Boolean.valueOf(false));
 		this.owner.disableCodeButton();
-		PaymentDialog.access$200(this.owner, v);
+		this.owner.startCountdown(v);
 	}
 }

@@ -24,7 +24,7 @@ import java.util.HashMap;
 
 import mm.purchasesdk.core.Order;
 import mm.purchasesdk.core.PayLogger;
-import mm.purchasesdk.core.messenger.MessengerInfo;
+import mm.purchasesdk.core.model.MessengerInfo;
 import mm.purchasesdk.core.util.DeviceInfo;
 import mm.purchasesdk.core.util.Logger;
 
@@ -114,7 +114,7 @@ public class ResultDialog extends BaseDialog {
 				iconBitmap = ImageUtil.loadImage(context, "mmiap/image/vertical/icon_false.png");
 			}
 			// 优先使用自定义错误提示信息
-			if (config.getErrorTip() == null || config.getErrorTip() == "") {
+			if (config.getErrorTip() == null || config.getErrorTip().isEmpty()) {
 				messageText = PayLogger.getResultMessage(resultCode);
 			} else {
 				// A custom tip is followed directly by the code. For example, tip "Error " and

@@ -16,7 +16,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
-import mm.purchasesdk.core.messenger.MessengerInfo;
+import mm.purchasesdk.core.model.MessengerInfo;
 
 /**
  * 启动画面对话框，显示3秒后自动关闭
@@ -174,7 +174,7 @@ public class SplashDialog extends BaseDialog {
 
 		loadBackgrounds();
 
-		pickView();
+		setContentView(pickView());
 		// The back key cannot close the splash; the timer below does.
 		setCancelable(false);
 

@@ -22,7 +22,7 @@ import java.net.URLDecoder;
 import java.util.HashMap;
 
 import mm.purchasesdk.core.Order;
-import mm.purchasesdk.core.request.MessengerInfo;
+import mm.purchasesdk.core.model.MessengerInfo;
 import mm.purchasesdk.core.util.DeviceInfo;
 import mm.purchasesdk.core.util.Logger;
 
