@@ -167,7 +167,7 @@ public class Order {
 		
 		DeviceInfo.releaseRequest();
 
-		DeviceInfo.setLastResult(this.resultCode);
+		DeviceInfo.setLastResult(result);
 		
 		purchaseThread.getOrderInfo();
 		

@@ -3,7 +3,7 @@ package mm.purchasesdk.fingerprint;
 import android.os.Handler;
 import android.os.Message;
 
-import mm.purchasesdk.core.request.MessengerInfo;
+import mm.purchasesdk.core.model.MessengerInfo;
 
 public class IdentifyWaitThread extends Thread {
 	private MessengerInfo request;

@@ -8,6 +8,24 @@ import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 
 public class SignatureVerifier {
+	/**
+	 * A signed answer ends with the line "Signature=<base64>": that is a SHA1withRSA signature over
+	 * the UTF-8 bytes of everything before that line (its newline included). True when it verifies
+	 * with the key of publicKey, a base64 DER X.509 certificate.
+	 */
+	public static boolean verify(String response, String publicKey) {
+		int i = response.lastIndexOf("\nSignature=");
+		if (i < 0 || publicKey == null)
+			return false;
+		try {
+			byte[] tbs = response.substring(0, i + 1).getBytes("UTF-8");
+			byte[] signed = response.substring(i + 11).trim().getBytes();
+			return verifySignature(259, publicKey.getBytes(), tbs, signed) == 0;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
 	public static int verifySignature(int algorithm, byte[] smsCert,
 			byte[] tbsData, byte[] signedData) throws FingerprintException {
 		if (smsCert == null)

@@ -12,11 +12,11 @@ public interface PaymentHandler {
 	
 	public String getOrderId(PayCallback payCallback, MessengerInfo messengerInfo);
 
-	public boolean process(PayRequest payReq, PayCallback payCallback, MessengerInfo messengerInfo);
+	public boolean checkAuth(PayRequest payReq, PayCallback payCallback, MessengerInfo messengerInfo);
 
-	public String getErrorMessage(PayRequest payReq, PayCallback payCallback, MessengerInfo messengerInfo);
+	public String queryAuthInfo(PayRequest payReq, PayCallback payCallback, MessengerInfo messengerInfo);
 	
-	public int getStatusCode(PayRequest payReq, PayCallback payCallback, MessengerInfo messengerInfo);
+	public int checkResultCode(PayRequest payReq, PayCallback payCallback, MessengerInfo messengerInfo);
 	
-	public String getExtra(PayRequest payReq, PayCallback payCallback, MessengerInfo messengerInfo);
+	public String querySmsInfo(PayRequest payReq, PayCallback payCallback, MessengerInfo messengerInfo);
 }

@@ -13,18 +13,18 @@ import mm.purchasesdk.core.auth.AuthFileUtil;
 import mm.purchasesdk.core.order.AuthRequest;
 import mm.purchasesdk.core.order.AuthResponse;
 import mm.purchasesdk.core.protocol.AuthParams;
-import mm.purchasesdk.core.protocol.MessengerInfo;
-import mm.purchasesdk.core.protocol.PayCallback;
-import mm.purchasesdk.core.protocol.PayRequest;
-import mm.purchasesdk.core.protocol.PurchaseException;
+import mm.purchasesdk.core.model.MessengerInfo;
+import mm.purchasesdk.core.model.PayCallback;
+import mm.purchasesdk.core.model.PayRequest;
+import mm.purchasesdk.core.model.PurchaseException;
 import mm.purchasesdk.core.protocol.ResultHolder;
 import mm.purchasesdk.core.sms.SmsRequest;
 import mm.purchasesdk.core.sms.SmsResponse;
 import mm.purchasesdk.core.utils.DebugLogger;
-import mm.purchasesdk.core.utils.DeviceInfo;
+import mm.purchasesdk.core.util.DeviceInfo;
 import mm.purchasesdk.core.utils.HttpClientFactory;
-import mm.purchasesdk.core.utils.Logger;
-import mm.purchasesdk.core.utils.SignatureVerifier;
+import mm.purchasesdk.core.util.Logger;
+import mm.purchasesdk.fingerprint.SignatureVerifier;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -520,8 +520,8 @@ public class PurchaseRequestClient implements PaymentHandler {
         Logger.info(logTag, data);
         boolean isok = false;
         String response = null;
-        // Only a non-200 status moves on to another attempt. Any exception inside an attempt
-        // throws 115 at once.
+        // Only a non-200 status moves on to another attempt. Any other exception inside an
+        // attempt throws 115 at once; the 232 of a rejected answer passes through.
         for (int i = 0; i < 3; i++) {
             HttpResponse rsp = null;
             try {
@@ -545,6 +545,8 @@ public class PurchaseRequestClient implements PaymentHandler {
                 }
 
             } catch (Exception e) {
+                if (e instanceof PurchaseException)
+                    throw sneakyThrow(e);
                 PayLogger.record(115);
                 throw sneakyThrow(new PurchaseException(115));
             }

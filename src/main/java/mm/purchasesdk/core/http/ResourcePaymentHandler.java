@@ -58,6 +58,11 @@ public class ResourcePaymentHandler implements PaymentHandler {
 		return content;
 	}
 	
+	/** The packaged price (MDPPRICE); null when missing. */
+	public static String getMdpPrice(Context context) {
+		return readResource("MDPPRICE", context);
+	}
+
 	public static String getMmiapXml(Context context){
 		String content = readResource("mmiap.xml", context);
 		return content;
@@ -75,23 +80,23 @@ public class ResourcePaymentHandler implements PaymentHandler {
 	}
 
 	@Override
-	public boolean process(PayRequest payReq, PayCallback payCallback,
+	public boolean checkAuth(PayRequest payReq, PayCallback payCallback,
 			MessengerInfo messengerInfo) {
 		return false;
 	}
 
 	@Override
-	public String getErrorMessage(PayRequest payReq, PayCallback payCallback, MessengerInfo messengerInfo) {
+	public String queryAuthInfo(PayRequest payReq, PayCallback payCallback, MessengerInfo messengerInfo) {
 		return null;
 	}
 	
 	@Override
-	public int getStatusCode(PayRequest payReq, PayCallback payCallback, MessengerInfo messengerInfo) {
+	public int checkResultCode(PayRequest payReq, PayCallback payCallback, MessengerInfo messengerInfo) {
 		return -1;
 	}
 	
 	@Override
-	public String getExtra(PayRequest payReq, PayCallback payCallback, MessengerInfo messengerInfo) {
+	public String querySmsInfo(PayRequest payReq, PayCallback payCallback, MessengerInfo messengerInfo) {
 		return null;
 	}
 }

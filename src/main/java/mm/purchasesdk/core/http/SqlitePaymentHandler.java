@@ -76,7 +76,7 @@ public class SqlitePaymentHandler implements PaymentHandler {
 	public String getAuthValue(String key, MessengerInfo info){
 		String value = null;
 		this.openDatabase();
-		// Side effect: getOrderId and process read this.messengerInfo after calling this method,
+		// Side effect: getOrderId and checkAuth read this.messengerInfo after calling this method,
 		// so the field must be set here.
 		this.messengerInfo = info;
 		long tm = Calendar.getInstance().getTimeInMillis();
@@ -157,7 +157,7 @@ public class SqlitePaymentHandler implements PaymentHandler {
 	}
 	
 	@Override
-	public boolean process(PayRequest payReq, PayCallback payCallback, MessengerInfo messengerInfo) {
+	public boolean checkAuth(PayRequest payReq, PayCallback payCallback, MessengerInfo messengerInfo) {
 		String content = getAuthValue("content", messengerInfo);
 		String orderId = getAuthValue("orderId", messengerInfo);
 		if (content != null) {
@@ -176,17 +176,17 @@ public class SqlitePaymentHandler implements PaymentHandler {
 	}
 	
 	@Override
-	public String getErrorMessage(PayRequest payReq, PayCallback payCallback, MessengerInfo messengerInfo) {
+	public String queryAuthInfo(PayRequest payReq, PayCallback payCallback, MessengerInfo messengerInfo) {
 		return null;
 	}
 	
 	@Override
-	public int getStatusCode(PayRequest payReq, PayCallback payCallback, MessengerInfo messengerInfo) {
+	public int checkResultCode(PayRequest payReq, PayCallback payCallback, MessengerInfo messengerInfo) {
 		return -1;
 	}
 	
 	@Override
-	public String getExtra(PayRequest payReq, PayCallback payCallback, MessengerInfo messengerInfo) {
+	public String querySmsInfo(PayRequest payReq, PayCallback payCallback, MessengerInfo messengerInfo) {
 		return null;
 	}
 
