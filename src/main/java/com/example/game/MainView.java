@@ -38,6 +38,8 @@ public class MainView {
 
 	public MainView() {
 		state = TITLE;
+		Game.dialogOpen = false;
+		Game.message = null;
 		scroller.setSprite(new Sprite(this, 0));
 		scroller.setX(screenWidth / 2);
 		scroller.setY(150);

@@ -165,7 +165,7 @@ public class Start {
 	}
 
 	void tap(int x, int y) {
-		View game = ((JYZJ) activities.get(0).get()).gameView;
+		View game = JYZJ.instance.gameView;
 		long now = SystemClock.uptimeMillis();
 		game.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 		game.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));

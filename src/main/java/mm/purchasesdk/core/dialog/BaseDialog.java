@@ -196,6 +196,7 @@ public class BaseDialog extends Dialog {
 		states.addState(new int[0], new BitmapDrawable(ImageUtil.loadImage(context, "mmiap/image/vertical/top_button_back.png")));
 		ImageView button = new ImageView(context);
 		button.setImageDrawable(states);
+		button.setContentDescription("返回");
 		button.setOnClickListener(listener);
 		return button;
 	}
