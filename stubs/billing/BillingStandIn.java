@@ -36,6 +36,8 @@ public class BillingStandIn {
 	private static final SecureRandom random = new SecureRandom();
 	/** Session id -> the SMS code sent for it. */
 	private static final Map<String, String> smsCodes = new HashMap<>();
+	/** Action -> the answer a test gave for it; unsigned, so it can refuse but never charge. */
+	private static final Map<String, String> given = new HashMap<>();
 
 	/** Starts the server once, on the host and port of the packaged order address. */
 	public static synchronized void start() throws IOException {
@@ -55,6 +57,13 @@ public class BillingStandIn {
 	/** For tests only: whether the next purchases are charged. */
 	public static void setPaid(boolean charge) {
 		paid = charge;
+	}
+
+	/** For tests only: answer this action with the given text (null: as usual again). */
+	public static void setAnswer(String action, String answer) {
+		synchronized (given) {
+			given.put(action, answer);
+		}
 	}
 
 	private static void handle(HttpExchange exchange) throws IOException {
@@ -80,6 +89,11 @@ public class BillingStandIn {
 	static String answer(Map<String, String> req) {
 		String action = req.getOrDefault("Action", "");
 		String paycode = req.getOrDefault("Paycode", "");
+		synchronized (given) {
+			if (given.get(action) != null) {
+				return given.get(action);
+			}
+		}
 		switch (action) {
 		case "Copyright":
 			return "ReturnCode=1\nCopyright=" + base64(req.get("AppId") + " " + paycode) + "\n";
@@ -115,7 +129,7 @@ public class BillingStandIn {
 
 	/** A signed answer that charges: order number and an auth file for the request's pay code. */
 	private static String granted(Map<String, String> req, String extra) {
-		String orderId = hex(8);
+		String orderId = req.getOrDefault("QueryOrderId", "").isEmpty() ? hex(8) : req.get("QueryOrderId");
 		long now = System.currentTimeMillis();
 		String file = signed("AppId=" + req.get("AppId") + "\nPaycode=" + req.get("Paycode") + "\nImsi="
 				+ req.getOrDefault("Imsi", "") + "\nOrderId=" + orderId + "\nNotBefore=" + (now - DAY)

@@ -271,10 +271,13 @@ public class PurchaseManager {
 			if (!DeviceInfo.beginRequest(1))
 				throw new Exception("Another request is processing");
 
+			messengerInfo.setPaycode(code);
+
 			// An empty or blank orderId clears the query id so no earlier value is reused.
-			if (orderId != null && orderId.trim().length() != 0)
+			if (orderId != null && orderId.trim().length() != 0) {
+				messengerInfo.setQueryOrderId(orderId);
 				DeviceInfo.setHasOrderId(true);
-			else {
+			} else {
 				messengerInfo.setQueryOrderId("");
 				DeviceInfo.setHasOrderId(false);
 			}
