@@ -163,7 +163,9 @@ public class b_2 {
 					manager.dispatchResponse(msg, info);
 					break;
 				case 7:
-					purchasing = false;
+					// Only Order's replies (arg2 1) end the purchase; a refusal leaves a running one be.
+					if (msg.arg2 == 1)
+						purchasing = false;
 					listener.onBillingFinish(reply.getResultCode(), reply.getResultData());
 					break;
 				}

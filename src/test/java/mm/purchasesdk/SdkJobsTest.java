@@ -148,6 +148,8 @@ public class SdkJobsTest {
 		assertEquals("init 100", initAgain());
 		db().execSQL("update copyright set apksignature = 'other'");
 		assertEquals("init 120", initAgain());
+		BillingStandIn.setAnswer("Copyright", "Copyright=\n");
+		assertEquals("init 232", initAgain());
 		BillingStandIn.setAnswer("Copyright", null);
 		assertEquals("init 100", initAgain());
 
@@ -218,8 +220,10 @@ public class SdkJobsTest {
 		} catch (Exception e) {
 			assertEquals("Another request is processing", e.getMessage());
 		}
-		b_2.a().pay(caller, CODE, listener);
-		assertEquals("billing 400", next());
+		for (int i = 0; i < 2; i++) {
+			b_2.a().pay(caller, CODE, listener);
+			assertEquals("billing 400", next());
+		}
 		tap("确认支付");
 		tap("确定");
 		assertEquals("billing 246", next());
