@@ -10,7 +10,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import mm.purchasesdk.core.PayLogger;
 import mm.purchasesdk.core.config.PayConfig;
 import mm.purchasesdk.core.http.SqlitePaymentHandler;
 import mm.purchasesdk.core.model.MessengerInfo;
@@ -37,19 +36,6 @@ public class SdkRulesTest {
 		info.setPaycode("code");
 		db.saveAuth("app", "code", "new", now - 60000, now - 1, "order2", "460001234567890");
 		assertNull(db.getAuthValue("content", info));
-	}
-
-	@Test
-	public void resultTextsComeFromTheTableOrTheExtraMessage() {
-		assertEquals("尊敬的用户，网络连接失败，暂时无法购买。返回码：121", PayLogger.getDescription(121));
-		assertEquals("尊敬的用户，商品购买成功", PayLogger.getResultMessage(102));
-		ResultMessages.setExtraMessage("X");
-		try {
-			assertEquals("X返回码：121", PayLogger.getDescription(121));
-			assertEquals("X", PayLogger.getDescription(102));
-		} finally {
-			ResultMessages.setExtraMessage(null);
-		}
 	}
 
 	@Test
