@@ -37,7 +37,10 @@ public class MainView {
 	Random weather = new Random();
 
 	public MainView() {
+		// A restart in the same process starts on the title, without the last run's box or shop.
 		state = TITLE;
+		Game.message = null;
+		Game.dialogOpen = false;
 		scroller.setSprite(new Sprite(this, 0));
 		scroller.setX(screenWidth / 2);
 		scroller.setY(150);

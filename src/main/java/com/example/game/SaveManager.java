@@ -19,8 +19,7 @@ public class SaveManager {
 
 	void save(boolean notify) {
 		String s = Game.silver + "," + Game.totalSilver + "," + Game.spiritStones + "," + Game.rewardMultiplier + ","
-				+ Game.expMultiplier + "," + Game.silverMultiplier + "," + (Game.avoidEncounters ? 1 : 0) + ","
-				+ (Game.encounterCheck ? 1 : 0) + ";";
+				+ Game.expMultiplier + "," + Game.silverMultiplier + "," + (Game.avoidEncounters ? 1 : 0) + ";";
 		for (int i = 0; i < game.team.size(); i++) {
 			Hero h = (Hero) game.team.elementAt(i);
 			s = s + h.id + ":" + h.level + ":" + h.exp + ",";
@@ -57,7 +56,6 @@ public class SaveManager {
 		Game.expMultiplier = Integer.parseInt(n[4]);
 		Game.silverMultiplier = Integer.parseInt(n[5]);
 		Game.avoidEncounters = n[6].equals("1");
-		Game.encounterCheck = n[7].equals("1");
 		game.team.removeAllElements();
 		String[] team = parts[1].split(",");
 		for (int i = 0; i < team.length; i++) {
