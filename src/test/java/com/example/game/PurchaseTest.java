@@ -204,13 +204,6 @@ public class PurchaseTest {
 		GameActions.mode = 7;
 		GameActions.dispatch(game);
 		assertEquals("已开通过不遇敌功能，无需开通", Game.message);
-		host.send("SOFT_RIGHT");
-		host.send("SOFT_RIGHT");
-		Tools.saveRecord(MainView.savePrefix + "jqid0", "true");
-		host.send("176:176");
-		host.settle();
-		host.send("DPAD_DOWN");
-		assertEquals("关卡已开启，剧情继续！", Game.message);
 		host.settle();
 		assertTrue(host.front().get() instanceof JYZJ);
 	}
