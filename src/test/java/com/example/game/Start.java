@@ -18,6 +18,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.File;
@@ -41,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
  * The start command: Robolectric stands in for the phone. It starts JYZJ as a launcher would, then
  * delivers the inputs of -Dinputs in order (space separated): a KeyEvent name (MENU, DPAD_DOWN, BACK)
  * to the front window, @text for a tap on the front window's view with that text (its spaces left
- * out) or content description, x:y for a tap on
+ * out), content description or, for an empty field, hint, x:y for a tap on
  * the game view. After each input it writes the front window to target/screen-N.png and prints the
  * texts of the dialogs and toasts that show. Tests drive the game through the same host.
  */
@@ -142,7 +143,11 @@ public class Start {
 			if (v == null) {
 				throw new IllegalArgumentException("no view shows " + input.substring(1));
 			}
-			v.performClick();
+			if (v instanceof EditText) {
+				touch(v);
+			} else {
+				v.performClick();
+			}
 		} else if (input.matches("\\d+:\\d+")) {
 			String[] xy = input.split(":");
 			tap(Integer.parseInt(xy[0]), Integer.parseInt(xy[1]));
@@ -164,6 +169,13 @@ public class Start {
 		}
 	}
 
+	/** A finger down and up on the view, as on a field. */
+	static void touch(View v) {
+		long now = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+	}
+
 	void tap(int x, int y) {
 		View game = ((JYZJ) activities.get(0).get()).gameView;
 		long now = SystemClock.uptimeMillis();
@@ -176,6 +188,7 @@ public class Start {
 			return null;
 		}
 		if (v instanceof TextView && text.equals(((TextView) v).getText().toString().replace(" ", ""))
+				|| v instanceof EditText && ((EditText) v).length() == 0 && text.equals(String.valueOf(((EditText) v).getHint()))
 				|| text.contentEquals(String.valueOf(v.getContentDescription()))) {
 			return v;
 		}

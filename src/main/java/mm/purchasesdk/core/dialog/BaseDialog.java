@@ -196,6 +196,8 @@ public class BaseDialog extends Dialog {
 		states.addState(new int[0], new BitmapDrawable(ImageUtil.loadImage(context, "mmiap/image/vertical/top_button_back.png")));
 		ImageView button = new ImageView(context);
 		button.setImageDrawable(states);
+		// The image shows the word: the description says it for accessibility and look-ups.
+		button.setContentDescription("返回");
 		button.setOnClickListener(listener);
 		return button;
 	}

@@ -1,7 +1,5 @@
 package mm.purchasesdk.core.dialog;
 
-import android.app.Instrumentation;
-
 class ClearKeyRunnable implements Runnable {
 	final int keyCode;
 	final ClearLongClickListener parent;
@@ -13,7 +11,6 @@ class ClearKeyRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		// Blocks until delivered; it must not run on the main thread.
-		new Instrumentation().sendKeyDownUpSync(this.keyCode);
+		this.parent.owner.sendKey(this.keyCode);
 	}
 }

@@ -13,7 +13,7 @@ class ClearLongClickListener implements View.OnLongClickListener {
 	public boolean onLongClick(View v) {
 		// Only tag 1 reacts to a long press. Returning true consumes it, so no click follows.
 		if (((Integer) v.getTag()).intValue() == 1) {
-			new Thread(new ClearKeyRunnable(this, this.owner.getKeyCode("clear"))).start();
+			v.post(new ClearKeyRunnable(this, this.owner.getKeyCode("clear")));
 		}
 		return true;
 	}

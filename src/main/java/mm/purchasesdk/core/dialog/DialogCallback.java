@@ -14,8 +14,8 @@ import android.widget.ScrollView;
 
 /**
  * The in-app number keypad, in its own dialog at the bottom of the screen. Its window takes no
- * focus, so the key events its keys inject reach the focused field of the page behind it. Keys are
- * tagged 0 digit, 1 delete and 2 close.
+ * focus; its keys hand their key events to the page behind it, whose focused field types them.
+ * Keys are tagged 0 digit, 1 delete and 2 close.
  */
 public class DialogCallback {
 	Dialog dialog;
@@ -79,6 +79,15 @@ public class DialogCallback {
 			tipView.setVisibility(View.GONE);
 		if (!dialog.isShowing())
 			dialog.show();
+	}
+
+	/**
+	 * Sends a key down and up to the page, as a hardware key would come.
+	 */
+	void sendKey(int keyCode) {
+		View page = scrollView.getRootView();
+		page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
 	}
 
 	/**

@@ -1,7 +1,5 @@
 package mm.purchasesdk.core.dialog;
 
-import android.app.Instrumentation;
-
 class KeyEventRunnable implements Runnable {
 	final int keyCode;
 	final KeypadClickListener parent;
@@ -13,7 +11,6 @@ class KeyEventRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		// Blocks this worker thread until the down and up events are delivered.
-		new Instrumentation().sendKeyDownUpSync(this.keyCode);
+		this.parent.owner.sendKey(this.keyCode);
 	}
 }

@@ -18,9 +18,8 @@ class KeypadClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		Integer tag = (Integer) v.getTag();
 		if (tag.intValue() == 0 || tag.intValue() == 1) {
-			// Injection runs on a new thread because sendKeyDownUpSync cannot be called from the
-			// main thread.
-			new Thread(new KeyEventRunnable(this, this.owner.getKeyCode(tag.intValue() == 0 ? String.valueOf(((Button) v).getText()) : "delete"))).start();
+			// The key reaches the page on the main thread, after this click.
+			v.post(new KeyEventRunnable(this, this.owner.getKeyCode(tag.intValue() == 0 ? String.valueOf(((Button) v).getText()) : "delete")));
 		} else if (tag.intValue() == 2) {
 			this.owner.dialog.dismiss();
 			if (this.owner.tipView != null) {

@@ -165,6 +165,7 @@ public class WebViewDialog extends BaseDialog {
 		back.setScaleType(ScaleType.CENTER_INSIDE);
 		back.setBackgroundColor(Color.TRANSPARENT);
 		back.setImageBitmap(backBitmap);
+		back.setContentDescription("返回");
 		back.setPadding(5, 0,0, 0);
 		back.setOnClickListener(listener);
 		buttonBar.addView(back, backMargin);
@@ -194,6 +195,7 @@ public class WebViewDialog extends BaseDialog {
 		finish.setId(FINISH_BUTTON_ID);
 		finish.setBackgroundColor(Color.TRANSPARENT);
 		finish.setImageBitmap(finishBitmap);
+		finish.setContentDescription("完成");
 		finish.setPadding(0, 0,5, 0);
 		finish.setOnClickListener(listener);
 		buttonBar.addView(finish, finishMargin);
