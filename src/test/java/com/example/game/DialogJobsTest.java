@@ -163,6 +163,7 @@ public class DialogJobsTest {
 		assertEquals(Arrays.asList("支 付 失 败", "短信验证码不对，请重新获取。返回码:420", "确 定"), host.texts());
 		host.send("@确定");
 		buy(2);
+		host.settle();
 		assertNotEquals(sent, BillingStandIn.last("SmsCode"));
 		assertTrue(host.texts().stream().anyMatch(t -> t.matches("5\\d秒")));
 		host.send("@返回");

@@ -196,7 +196,7 @@ public class BaseDialog extends Dialog {
 		states.addState(new int[0], new BitmapDrawable(ImageUtil.loadImage(context, "mmiap/image/vertical/top_button_back.png")));
 		ImageView button = new ImageView(context);
 		button.setImageDrawable(states);
-		// The image shows the word: the description says it for accessibility and look-ups.
+		// The image holds the word; the description gives it to screen readers and look-ups by text.
 		button.setContentDescription("返回");
 		button.setOnClickListener(listener);
 		return button;
