@@ -1226,7 +1226,8 @@ public class PaymentDialog extends BaseDialog
 		localLayoutParams3.gravity = 16;
 		localLayoutParams3.setMargins(2, 0, 0, 0);
 		this.fetchCodeButton.setGravity(17);
-		this.fetchCodeButton.setPadding(0, 8, 0, 12);
+		// No padding: below density 2 the button is 10 to 30 px high, with no room for it around the text.
+		this.fetchCodeButton.setPadding(0, 0, 0, 0);
 		this.fetchCodeButton.setText("获取验证码");
 		// Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so ImageUtil.cornerRadius is used as the text
 		// size in dp.
