@@ -54,10 +54,8 @@ public class DialogJobsTest {
 	final List<Integer> results = new ArrayList<>();
 	JYZJ game;
 
-	/** Starts the game, with no shop open from a test before, recording the purchase results it hears. */
+	/** Starts the game, recording the purchase results it hears. */
 	void start() throws Exception {
-		Game.dialogOpen = false;
-		Game.message = null;
 		game = host.launch();
 		JYZJ.callbackHandler = new CallbackHandler(game, JYZJ.callbackHandler.helper) {
 			@Override

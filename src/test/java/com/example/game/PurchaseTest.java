@@ -102,12 +102,30 @@ public class PurchaseTest {
 		assertEquals(level + 5, ((Hero) game.team.elementAt(0)).level);
 	}
 
+	/** Types on the keypad into the empty field that shows the hint. */
+	void type(String hint, String digits) {
+		host.send("@" + hint);
+		for (char c : digits.toCharArray()) {
+			host.send("@" + c);
+		}
+		host.send("@关闭");
+	}
+
+	/** This item's order asks for the captcha, a pay password and the SMS code it sent. */
+	void answerTheOrder() {
+		type("验证码答案", BillingStandIn.last("Captcha"));
+		type("请输入支付密码", "1");
+		type("验证码答案", BillingStandIn.last("SmsCode"));
+	}
+
 	@Test
 	public void silver() throws Exception {
 		start(false, false);
 		shop(2);
+		answerTheOrder();
 		assertEquals(FAILED, pay(false));
 		host.send("DPAD_CENTER");
+		answerTheOrder();
 		assertEquals("增加10000银两！自动保存完毕", pay(true));
 		start(true, false);
 		assertEquals(10000L, Game.silver);
