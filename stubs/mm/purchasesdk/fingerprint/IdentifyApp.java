@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Base64;
 
 /**
- * Stand-in for the SDK's native fingerprint library (libidentifyapp), which cannot be had. The
+ * Stand-in for the SDK's native fingerprint library, which cannot be had. The
  * app "signature" is a hash of the package name taken at init; base64decode really decodes.
  */
 public class IdentifyApp {
