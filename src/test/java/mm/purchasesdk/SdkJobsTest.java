@@ -296,7 +296,16 @@ public class SdkJobsTest {
 		assertTrue(new ResourcePaymentHandler().getCopyright(caller, info()).contains("<declaration>"));
 
 		assertEquals("init 112", payWithoutDialogs(withoutPrice(caller)));
-		assertEquals("init 246", next());
+		new PurchaseManager().payWithOrderId(withoutPrice(caller), CODE, "", Message.obtain(), info());
+		assertEquals("query 112", next());
+		b_2.a().a(withoutPrice(caller), listener);
+		assertEquals("init 112", next());
+		// Each ends with its one reply: no task runs after it.
+		for (int i = 0; i < 60; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			sleep();
+		}
+		assertEquals(4, heard.size());
 	}
 
 	@Test

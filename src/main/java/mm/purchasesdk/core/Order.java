@@ -80,7 +80,7 @@ public class Order {
 		// mode, shows the confirm dialog.
 		if(dialogType == 102 && DeviceInfo.getPayMode().equals("3")){
 
-			dialogs.showPayResult(context, dialogType, DeviceInfo.getPayModeInfo(), this, this.responseHandler, this.taskHandler, aX, messengerInfo);
+			dialogs.showPayResult(context, dialogType, DeviceInfo.getPayModeInfo(), this, this.taskHandler, this.responseHandler, aX, messengerInfo);
 
 		} else {
 
@@ -89,7 +89,7 @@ public class Order {
 				dialogType = 102;
 			}
 
-			dialogs.showPayConfirm(context, dialogType, this, this.responseHandler, this.taskHandler, aX, messengerInfo);
+			dialogs.showPayConfirm(context, dialogType, this, this.taskHandler, this.responseHandler, aX, messengerInfo);
 		}
 		
 		// Records the mapped type, so a 101 is stored as 102.

@@ -83,7 +83,7 @@ public class PurchaseManager {
 			messengerInfo.setOrderCount(count);
 			messengerInfo.setSkip(skip);
 
-			order = new Order(this.taskHandler, this.responseHandler, null,
+			order = new Order(this.responseHandler, this.taskHandler, null,
 					messengerInfo);
 			order.setMessenger(messenger);
 			order.setReplyTo(replyTo);
@@ -147,7 +147,7 @@ public class PurchaseManager {
 
 			Order order = null;
 
-			order = new Order(this.taskHandler, this.responseHandler, message,
+			order = new Order(this.responseHandler, this.taskHandler, message,
 					null);
 
 			DeviceInfo.setOrder(order);
@@ -168,8 +168,8 @@ public class PurchaseManager {
 
 			if (mdpprice == null) {
 
-				// The task is still posted after this.
 				order.finishInit(this.purchaseThread, 112);
+				return;
 
 			} else {
 
@@ -214,7 +214,7 @@ public class PurchaseManager {
 
 			Order order = null;
 
-			order = new Order(this.taskHandler, this.responseHandler, message,
+			order = new Order(this.responseHandler, this.taskHandler, message,
 					null);
 
 			DeviceInfo.setOrder(order);
@@ -234,6 +234,7 @@ public class PurchaseManager {
 			if (mdpprice == null) {
 
 				order.finishInit(this.purchaseThread, 112);
+				return;
 
 			} else {
 
@@ -284,7 +285,7 @@ public class PurchaseManager {
 
 			Order order = null;
 
-			order = new Order(this.taskHandler, this.responseHandler, message,
+			order = new Order(this.responseHandler, this.taskHandler, message,
 					null);
 
 			DeviceInfo.setOrder(order);
@@ -305,6 +306,7 @@ public class PurchaseManager {
 			if (mdpprice == null) {
 
 				order.queryFinish(112, null);
+				return;
 
 			} else {
 

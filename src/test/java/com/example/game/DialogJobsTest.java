@@ -8,7 +8,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +18,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -24,6 +27,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -31,8 +35,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import billing.BillingStandIn;
+import mm.purchasesdk.b_2;
 import mm.purchasesdk.core.PayLogger;
 import mm.purchasesdk.core.dialog.BaseDialog;
+import mm.purchasesdk.core.dialog.DialogManager;
 import mm.purchasesdk.core.dialog.LoadingDialog;
 import mm.purchasesdk.core.dialog.PaymentDialog;
 import mm.purchasesdk.core.dialog.ProgressDialog;
@@ -115,6 +121,7 @@ public class DialogJobsTest {
 	public void stopCountdown() {
 		Countdown.remainingSeconds = 0;
 		BillingStandIn.setPaid(false);
+		BillingStandIn.setAnswer("OrderInfo", null);
 	}
 
 	@Test
@@ -204,8 +211,12 @@ public class DialogJobsTest {
 		host.send("@确认支付");
 		assertEquals(PayLogger.getResultMessage(246), host.texts().get(1));
 		host.send("@确定");
+		// An order of one detail shows it alone on both pages.
+		BillingStandIn.setAnswer("OrderInfo", "ReturnCode=0\nSessionId=5\nNeedPhone=1\nPayChannel=111\nItem1=资费|2.00元\n");
 		buy(4);
+		assertTrue(host.texts().contains("2.00元"));
 		send("@更改 @更改");
+		assertTrue(host.texts().contains("2.00元"));
 		assertFalse(host.texts().contains("13800138000"));
 		assertNotNull(view("请输入手机号码"));
 		host.send("@返回");
@@ -251,6 +262,28 @@ public class DialogJobsTest {
 		buy(0);
 		send("@确认支付 @确定");
 		assertEquals(Arrays.asList(401, 246, 246), results);
+	}
+
+	@Test
+	public void restoredDialogsShowForTheActivityGiven() throws Exception {
+		start();
+		Field field = b_2.class.getDeclaredField("dialogs");
+		field.setAccessible(true);
+		DialogManager dialogs = (DialogManager) field.get(b_2.a());
+		Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+		buy(4);
+		host.send("@更改");
+		dialogs.restoreDialogs(next);
+		assertTrue(host.frontDialog() instanceof ProgressDialog);
+		assertSame(next, ((ContextWrapper) host.frontDialog().getContext()).getBaseContext());
+		host.send("@返回");
+		buy(0);
+		host.send("@确认支付");
+		dialogs.restoreDialogs(next);
+		assertTrue(host.frontDialog() instanceof ResultDialog);
+		assertSame(next, ((ContextWrapper) host.frontDialog().getContext()).getBaseContext());
+		host.send("@确定");
+		assertEquals(Arrays.asList(401, 246), results);
 	}
 
 	@Test

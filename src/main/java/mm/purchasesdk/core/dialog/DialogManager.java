@@ -187,8 +187,8 @@ public class DialogManager {
 	}
 
 	/**
-	 * Each dialog still showing is dismissed, nulled and shown again with its saved arguments. The
-	 * message dialog is not restored.
+	 * Each dialog still showing is dismissed, nulled and shown again for the given context with its
+	 * saved arguments. The message dialog is not restored.
 	 */
 	public void restoreDialogs(Context context) {
 		Logger.debug("PurchaseUI", "destoryDialogs context = " + context);
@@ -207,14 +207,12 @@ public class DialogManager {
 		if (this.confirmDialog != null && this.confirmDialog.isShowing()) {
 			this.confirmDialog.dismiss();
 			this.confirmDialog = null;
-			// Replays the saved context, not the context passed in.
-			showPayConfirm(this.confirmParams.context, this.confirmParams.code, this.confirmParams.config, this.confirmParams.handler, this.confirmParams.resultHandler, this.confirmParams.extras, this.confirmParams.callback);
+			showPayConfirm(context, this.confirmParams.code, this.confirmParams.config, this.confirmParams.handler, this.confirmParams.resultHandler, this.confirmParams.extras, this.confirmParams.callback);
 		}
 		if (this.progressDialog != null && this.progressDialog.isShowing()) {
 			this.progressDialog.dismiss();
 			this.progressDialog = null;
-			// Also replays the saved context, not the argument.
-			showPayProgress(this.progressParams.context, this.progressParams.code, this.progressParams.config, this.progressParams.handler, this.progressParams.resultHandler, this.progressParams.callback, this.progressParams.listener);
+			showPayProgress(context, this.progressParams.code, this.progressParams.config, this.progressParams.handler, this.progressParams.resultHandler, this.progressParams.callback, this.progressParams.listener);
 		}
 	}
 }

@@ -260,6 +260,7 @@ public class ImageUtil {
 			try {
 				InputStream inputStream = assetManager.open(filename);
 				mBitmap = BitmapFactory.decodeStream(inputStream);
+				inputStream.close();
 
 				// Only listed names are scaled. The unscaled original is recycled only when
 				// scaling produced a different bitmap.

@@ -9,8 +9,7 @@ import mm.purchasesdk.core.Order;
 import mm.purchasesdk.core.model.MessengerInfo;
 
 /**
- * Arguments of the last showPayConfirm, replayed in full by restoreDialogs, including the saved
- * context.
+ * Arguments of the last showPayConfirm, replayed by restoreDialogs on the context it is given.
  */
 class PayConfirmParams {
 	Context context;

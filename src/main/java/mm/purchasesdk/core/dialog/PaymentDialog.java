@@ -635,7 +635,7 @@ public class PaymentDialog extends BaseDialog
 		{
 			ThemeColors localThemeColors1 = (ThemeColors)localHashMap.get(localArrayList.get(j));
 			Object localObject = null;
-			if (j == 0) {
+			if (j == 0 && i > 1) {
 				ThemeColors  localThemeColors2 = (ThemeColors)localHashMap.get(localArrayList.get(j + 1));
 				j++;
 				localObject = createRowPair(localThemeColors1, localThemeColors2);			
@@ -879,7 +879,7 @@ public class PaymentDialog extends BaseDialog
 	 */
 	public void updateOrderInfo(OrderInfo orderInfo) {
 		order = orderInfo;
-		captchaBitmap = orderInfo.getCaptchaBitmap();
+		captchaBitmap = orderInfo == null ? null : orderInfo.getCaptchaBitmap();
 		if ((order == null) || (order.getCaptchaBitmap() == null)) {
 			loadingBar.setVisibility(View.GONE);
 			refreshFailedText.setVisibility(View.VISIBLE);

@@ -826,10 +826,10 @@ public class PurchaseDialog extends BaseDialog {
 	}
 
 	/**
-	 * Landscape product list. Items 0 and 1 always share the first row, and the last item always
-	 * gets its own row. In between, the branch depends on how many items follow i: two make a
-	 * pair, one gives a single row, and three or more give a triple. Example with 7 items: [0,1],
-	 * [2,3,4], [5], [6]. With 5 items: [0,1], [2,3], [4].
+	 * Landscape product list. Items 0 and 1 share the first row (a lone item has it alone), and
+	 * the last item always gets its own row. In between, the branch depends on how many items
+	 * follow i: two make a pair, one gives a single row, and three or more give a triple. Example
+	 * with 7 items: [0,1], [2,3,4], [5], [6]. With 5 items: [0,1], [2,3], [4].
 	 */
 	private View createLandscapeProductList() {
 		// 内容布局,外框
@@ -857,7 +857,7 @@ public class PurchaseDialog extends BaseDialog {
 			ThemeColors colors = itemsMap.get(keyList.get(i));
 			View row = null;
 
-			if (i == 0) {
+			if (i == 0 && metaDataSize > 1) {
 				++i;
 				row = createProductRowPair(colors,
 						itemsMap.get(keyList.get(i)));
