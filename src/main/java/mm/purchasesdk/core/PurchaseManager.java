@@ -140,8 +140,8 @@ public class PurchaseManager {
 
 			DeviceInfo.setContext(activity);
 
-			// The slot is claimed before init, so every early return goes through reportInit,
-			// which releases it.
+			// The slot is claimed before init, so every early return goes through reportInit or
+			// finishInit, which release it.
 			if (!DeviceInfo.beginRequest(0))
 				throw new Exception("Another request is processing");
 
