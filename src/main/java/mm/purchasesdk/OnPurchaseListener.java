@@ -3,7 +3,7 @@ package mm.purchasesdk;
 import java.util.HashMap;
 
 /**
- * What b_2 tells its caller; one callback per reply that Order sends.
+ * What Purchase tells its caller; one callback per reply that Order sends.
  */
 public interface OnPurchaseListener {
 

@@ -12,6 +12,6 @@ public class PurchaseActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		b_2.a().startPurchase(this, getIntent().getStringExtra("Paycode"));
+		Purchase.getInstance().startPurchase(this, getIntent().getStringExtra("Paycode"));
 	}
 }

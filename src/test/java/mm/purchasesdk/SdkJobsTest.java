@@ -54,7 +54,7 @@ import mm.purchasesdk.core.model.MessengerInfo;
 import mm.purchasesdk.core.order.AuthRequest;
 import mm.purchasesdk.core.order.AuthResponse;
 
-/** The SDK's jobs besides a purchase with dialogs, through b_2 and PurchaseManager against the billing stand-in. */
+/** The SDK's jobs besides a purchase with dialogs, through Purchase and PurchaseManager against the billing stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h320dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -100,8 +100,8 @@ public class SdkJobsTest {
 	}
 
 	String initAgain() {
-		b_2.a().a(APP, KEY);
-		b_2.a().a(caller, listener);
+		Purchase.getInstance().setAppInfo(APP, KEY);
+		Purchase.getInstance().init(caller, listener);
 		return next();
 	}
 
@@ -160,8 +160,8 @@ public class SdkJobsTest {
 		assertEquals("init 111", initAgain());
 		shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
 		shadowOf(tm).setPhoneType(TelephonyManager.PHONE_TYPE_GSM);
-		b_2.a().a(APP, "");
-		b_2.a().a(caller, listener);
+		Purchase.getInstance().setAppInfo(APP, "");
+		Purchase.getInstance().init(caller, listener);
 		assertEquals("init 113", next());
 	}
 
@@ -172,7 +172,7 @@ public class SdkJobsTest {
 		assertEquals("init 102", payWithoutDialogs(caller));
 		BillingStandIn.setPaid(false);
 		assertEquals("init 104", payWithoutDialogs(caller));
-		b_2.a().pay(caller, CODE, listener);
+		Purchase.getInstance().pay(caller, CODE, listener);
 		startPurchase();
 		tap("确定");
 		assertEquals("billing 104", next());
@@ -212,7 +212,7 @@ public class SdkJobsTest {
 	@Test
 	public void aSecondRequestWhileOneRunsIsRefusedAndTheFirstStillEnds() throws Exception {
 		init();
-		b_2.a().pay(caller, CODE, listener);
+		Purchase.getInstance().pay(caller, CODE, listener);
 		startPurchase();
 		try {
 			new PurchaseManager().payWithOrderId(caller, CODE, "", Message.obtain(), info());
@@ -221,7 +221,7 @@ public class SdkJobsTest {
 			assertEquals("Another request is processing", e.getMessage());
 		}
 		for (int i = 0; i < 2; i++) {
-			b_2.a().pay(caller, CODE, listener);
+			Purchase.getInstance().pay(caller, CODE, listener);
 			assertEquals("billing 400", next());
 		}
 		tap("确认支付");
@@ -298,7 +298,7 @@ public class SdkJobsTest {
 		assertEquals("init 112", payWithoutDialogs(withoutPrice(caller)));
 		new PurchaseManager().payWithOrderId(withoutPrice(caller), CODE, "", Message.obtain(), info());
 		assertEquals("query 112", next());
-		b_2.a().a(withoutPrice(caller), listener);
+		Purchase.getInstance().init(withoutPrice(caller), listener);
 		assertEquals("init 112", next());
 		// Each ends with its one reply: no task runs after it.
 		for (int i = 0; i < 60; i++) {
@@ -336,7 +336,7 @@ public class SdkJobsTest {
 		assertEquals("100", ShadowLog.getLogsForTag("onEventRT").get(0).msg);
 	}
 
-	/** Starts the PurchaseActivity that b_2.pay asked for, as the system would. */
+	/** Starts the PurchaseActivity that Purchase.pay asked for, as the system would. */
 	void startPurchase() {
 		Robolectric.buildActivity(PurchaseActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity())
 				.setup();

@@ -16,12 +16,12 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import mm.purchasesdk.b_2;
+import mm.purchasesdk.Purchase;
 
 public class JYZJ extends Activity {
     public static CallbackHandler callbackHandler;
     static JYZJ instance;
-    public static b_2 paymentSdk;
+    public static Purchase paymentSdk;
     public static boolean soundEnabled;
     public static AudioManager audioManager;
     /**
@@ -80,17 +80,17 @@ public class JYZJ extends Activity {
         context = this;
         SdkHelper sdkHelper = new SdkHelper(this);
         callbackHandler = new CallbackHandler(this, sdkHelper);
-        paymentSdk = b_2.a();
+        paymentSdk = Purchase.getInstance();
         // Separate try blocks, so a failure in the first call is only printed and the callback
         // handler is still registered.
         try {
-            paymentSdk.a(new String(StringDecoder.decode("vfAcv6A4vYzeIYCc".getBytes())),
+            paymentSdk.setAppInfo(new String(StringDecoder.decode("vfAcv6A4vYzeIYCc".getBytes())),
                     new String(StringDecoder.decode("RFzcvG7fzU7lIFs9xU87RC==".getBytes())));
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            paymentSdk.a(context, callbackHandler);
+            paymentSdk.init(context, callbackHandler);
         } catch (Exception e) {
             e.printStackTrace();
         }

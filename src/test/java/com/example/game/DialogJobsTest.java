@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import billing.BillingStandIn;
-import mm.purchasesdk.b_2;
+import mm.purchasesdk.Purchase;
 import mm.purchasesdk.core.PayLogger;
 import mm.purchasesdk.core.dialog.BaseDialog;
 import mm.purchasesdk.core.dialog.DialogManager;
@@ -267,9 +267,9 @@ public class DialogJobsTest {
 	@Test
 	public void restoredDialogsShowForTheActivityGiven() throws Exception {
 		start();
-		Field field = b_2.class.getDeclaredField("dialogs");
+		Field field = Purchase.class.getDeclaredField("dialogs");
 		field.setAccessible(true);
-		DialogManager dialogs = (DialogManager) field.get(b_2.a());
+		DialogManager dialogs = (DialogManager) field.get(Purchase.getInstance());
 		Activity next = Robolectric.buildActivity(Activity.class).setup().get();
 		buy(4);
 		host.send("@更改");

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 import billing.BillingStandIn;
 
 /**
- * Each purchase from its place in the game, through b_2, the SDK's dialogs and the billing
+ * Each purchase from its place in the game, through Purchase, the SDK's dialogs and the billing
  * stand-in: unpaid first (the stand-in's answer), then paid (a test's own switch), then kept.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,9 +24,9 @@ import mm.purchasesdk.fingerprint.IdentifyWaitThread;
  * The facade the game calls. Replies of the SDK come to a Handler on the main looper and are
  * turned into listener calls; each purchase runs in a PurchaseActivity of its own.
  */
-public class b_2 {
+public class Purchase {
 
-	private static b_2 instance;
+	private static Purchase instance;
 
 	private MessengerInfo info = new MessengerInfo();
 	private DialogManager dialogs = new DialogManager();
@@ -37,14 +37,14 @@ public class b_2 {
 	private OnPurchaseListener listener;
 	private boolean purchasing;
 
-	public static b_2 a() {
+	public static Purchase getInstance() {
 		if (instance == null) {
-			instance = new b_2();
+			instance = new Purchase();
 		}
 		return instance;
 	}
 
-	public void a(String appId, String appKey) {
+	public void setAppInfo(String appId, String appKey) {
 		info.setAppId(appId);
 		info.setAppKey(appKey);
 	}
@@ -53,7 +53,7 @@ public class b_2 {
 	 * Init: the fingerprint is gathered, then (what 2 from IdentifyWaitThread)
 	 * PurchaseManager.queryOrders runs; the listener hears reply 1.
 	 */
-	public void a(Context context, OnPurchaseListener listener) {
+	public void init(Context context, OnPurchaseListener listener) {
 		this.context = context;
 		this.listener = listener;
 		if (manager == null) {
