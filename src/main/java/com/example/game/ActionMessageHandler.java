@@ -10,7 +10,7 @@ class ActionMessageHandler extends Handler {
 	public void handleMessage(Message message) {
 		switch (message.what) {
 		case 0: // 发送文本消息
-			GameActions.logMessage(message.obj.toString());
+			GameActions.requestPay(message.obj.toString());
 			break;
 		default:
 			super.handleMessage(message);

@@ -184,7 +184,7 @@ public class Game {
 				fit.addElement(monsters[i]);
 			}
 		}
-		battle = new Battle(this, (MonsterTemplate) fit.elementAt(Rng.nextInt(Level.randomSeed, fit.size())));
+		battle = new Battle(this, (MonsterTemplate) fit.elementAt(Rng.nextInt(Level.random, fit.size())));
 	}
 
 	static void makeTables() {

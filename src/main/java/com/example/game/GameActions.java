@@ -156,7 +156,7 @@ public class GameActions {
 		int sw = MainView.screenWidth;
 		int sh = MainView.screenHeight;
 		Game.drawShade(canvas);
-		int clipSaved = canvas.getColor();
+		int savedColor = canvas.getColor();
 		int horzRoom = sw - 320;
 		int vertRoom = sh - 220;
 		int left = horzRoom >> 1;
@@ -172,7 +172,7 @@ public class GameActions {
 						MainView.screenWidth - 108 >> 1, itemY + 4, 0);
 			}
 		}
-		canvas.restoreColor(clipSaved);
+		canvas.restoreColor(savedColor);
 		Game.drawButtons(canvas, false, true);
 	}
 
@@ -196,7 +196,7 @@ public class GameActions {
 		message.obj = text;
 	}
 
-	public static void logMessage(String text) {
+	public static void requestPay(String text) {
 		JYZJ.paymentSdk.pay(JYZJ.instance, text, JYZJ.callbackHandler);
 	}
 
@@ -207,9 +207,8 @@ public class GameActions {
 		handler.sendMessage(msg);
 	}
 
-	public static void startNewRound(Game game) {
-		String vstr = Game.scriptId + "@" + 0;
-		Game.scriptQueue.addElement(vstr);
+	public static void openShop(Game game) {
+		Game.scriptQueue.addElement(Game.scriptId + "@" + 0);
 		Game.scriptId = 84;
 		mode = 0;
 		Game.menuState = 1;

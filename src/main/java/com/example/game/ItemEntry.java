@@ -32,12 +32,10 @@ public class ItemEntry {
 	}
 
 	static int getValue(int type, Game game) {
-		ItemLookup lookup = new ItemLookup(game);
-		return lookup.valueOf(type);
+		return new ItemLookup(game).valueOf(type);
 	}
 
 	static String getName(int type, Game game) {
-		ItemLookup lookup = new ItemLookup(game);
-		return lookup.nameOf(type);
+		return new ItemLookup(game).nameOf(type);
 	}
 }

@@ -8,12 +8,10 @@ public class ItemLookup {
 	}
 
 	String nameOf(int type) {
-		ItemDef def = ItemEntry.findDef(type);
-		return def.name;
+		return ItemEntry.findDef(type).name;
 	}
 
 	int valueOf(int type) {
-		ItemDef def = ItemEntry.findDef(type);
-		return def.value;
+		return ItemEntry.findDef(type).value;
 	}
 }

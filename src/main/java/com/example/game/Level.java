@@ -7,7 +7,7 @@ import java.util.Random;
  * Game.storyStep <= n.
  */
 public class Level {
-	static Random randomSeed = new Random();
+	static Random random = new Random();
 	static String[] rows = {
 		"###############",
 		"#.....#.......#",

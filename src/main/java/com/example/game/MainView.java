@@ -107,7 +107,7 @@ public class MainView {
 		p.col = col;
 		p.row = row;
 		p.frame ^= 1;
-		if ((!Game.avoidEncounters || Game.encounterCheck) && Rng.nextInt(Level.randomSeed, 10) == 0) {
+		if ((!Game.avoidEncounters || Game.encounterCheck) && Rng.nextInt(Level.random, 10) == 0) {
 			p.path = null;
 			game.startBattle();
 			cursor = 0;
@@ -216,7 +216,7 @@ public class MainView {
 				move(key == -3 ? -1 : 1, 0);
 			} else if (key == -6) {
 				returnState = state;
-				GameActions.startNewRound(game);
+				GameActions.openShop(game);
 			} else if (key == -7) {
 				cursor = 0;
 				state = MENU;

@@ -20,8 +20,7 @@ public class PathFinder {
         this.map = map;
         this.player = player;
         // Grid is indexed [col][row], with one Node per map cell.
-        Node[][] arrayGrid = (Node[][]) Array.newInstance(Node.class, new int[]{this.map.mapData.width, this.map.mapData.height});
-        this.grid = arrayGrid;
+        this.grid = (Node[][]) Array.newInstance(Node.class, new int[]{this.map.mapData.width, this.map.mapData.height});
         for (byte i = 0; i < this.map.mapData.width; i = (byte) (i + 1)) {
             for (byte j = 0; j < this.map.mapData.height; j = (byte) (j + 1)) {
                 this.grid[i][j] = new Node(this, i, j);

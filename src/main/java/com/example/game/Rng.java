@@ -7,7 +7,7 @@ public class Rng {
 	/**
 	 * 0..n-1, advancing the given generator.
 	 */
-	static int nextInt(Random seed, int n) {
-		return seed.nextInt(n);
+	static int nextInt(Random random, int n) {
+		return random.nextInt(n);
 	}
 }

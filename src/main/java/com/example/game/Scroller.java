@@ -22,8 +22,8 @@ public class Scroller {
         // On reaching y 10 or less it restarts at 140 plus a random offset, with a new upward
         // speed, and turns horizontally.
         if (this.y <= 10) {
-            this.y = Rng.nextInt(Level.randomSeed, 30) + 140;
-            this.dy = (Rng.nextInt(Level.randomSeed, 3) + 1) * -1;
+            this.y = Rng.nextInt(Level.random, 30) + 140;
+            this.dy = (Rng.nextInt(Level.random, 3) + 1) * -1;
             this.dx *= -1;
         }
         // Keeps x within a 130-pixel band centred on the view, e.g. 175..305 for a width of 480.

@@ -19,7 +19,7 @@ public class Sprite {
 		this.shape = shape;
 	}
 
-	void drawFill(Graphics canvas, int originX, int originY) {
+	void drawDiagonal(Graphics canvas, int originX, int originY) {
 		int saved = canvas.getColor();
 		canvas.setColor(255, 255, 255);
 		canvas.drawLine(this.posX, this.posY, this.posX - this.size, this.posY
@@ -35,7 +35,7 @@ public class Sprite {
 		canvas.restoreColor(saved);
 	}
 
-	void drawCross(Graphics canvas) {
+	void drawDash(Graphics canvas) {
 		int saved = canvas.getColor();
 		canvas.setColor(255, 255, 0);
 		canvas.fillRect(this.posX, this.posY, this.size, 1);
@@ -45,13 +45,13 @@ public class Sprite {
 	void drawShape(Graphics canvas, int originX, int originY) {
 		switch (this.shape) {
 		case 0:
-			drawFill(canvas, originX, originY);
+			drawDiagonal(canvas, originX, originY);
 			break;
 		case 1:
 			drawBox(canvas, originX, originY);
 			break;
 		case 2:
-			drawCross(canvas);
+			drawDash(canvas);
 			break;
 		}
 	}
@@ -66,7 +66,7 @@ public class Sprite {
 			removed = swayAndFall(w, h);
 			break;
 		case 2:
-			removed = isOffscreenLeft();
+			removed = moveLeft();
 			break;
 		}
 		return removed;
@@ -96,7 +96,7 @@ public class Sprite {
 		return true;
 	}
 
-	boolean isOffscreenLeft() {
+	boolean moveLeft() {
 		this.posX -= this.speed;
 		if (this.posX < -1 * this.size) {
 			return true;

@@ -53,7 +53,7 @@ public class GameScreensTest {
 	/** Starts JYZJ and a new game on the map. */
 	Game newGame(int random) throws Exception {
 		JYZJ g = launch();
-		Level.randomSeed = fixed(random);
+		Level.random = fixed(random);
 		host.send("DPAD_CENTER");
 		assertEquals(MainView.MAP, MainView.state);
 		return g.gameView.mainView.game;
@@ -167,7 +167,7 @@ public class GameScreensTest {
 		JYZJ g = launch();
 		// Gate 0 was paid in an earlier game; gate 1 was not.
 		Tools.saveRecord(MainView.savePrefix + "jqid0", "true");
-		Level.randomSeed = fixed(9);
+		Level.random = fixed(9);
 		host.send("DPAD_CENTER");
 		Player p = g.gameView.mainView.game.player;
 		host.send("176:176");
@@ -195,7 +195,7 @@ public class GameScreensTest {
 		// The record a purchase leaves.
 		Tools.saveRecord(MainView.savePrefix + "jynt", "开启");
 		restart();
-		Level.randomSeed = fixed(0);
+		Level.random = fixed(0);
 		host.send("DPAD_CENTER");
 		host.send("DPAD_RIGHT");
 		assertEquals(MainView.MAP, MainView.state);

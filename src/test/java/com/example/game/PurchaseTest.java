@@ -40,7 +40,7 @@ public class PurchaseTest {
 		for (int i = 0; i < 20 && (host.frontDialog() != null || ShadowToast.shownToastCount() < toasts + 2); i++) {
 			host.settle();
 		}
-		Level.randomSeed = new Random() {
+		Level.random = new Random() {
 			@Override
 			public int nextInt(int n) {
 				return monsters ? 0 : n - 1;
