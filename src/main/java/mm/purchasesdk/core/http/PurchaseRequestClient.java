@@ -20,9 +20,9 @@ import mm.purchasesdk.core.model.PurchaseException;
 import mm.purchasesdk.core.protocol.ResultHolder;
 import mm.purchasesdk.core.sms.SmsRequest;
 import mm.purchasesdk.core.sms.SmsResponse;
-import mm.purchasesdk.core.utils.DebugLogger;
+import mm.purchasesdk.core.util.DebugLogger;
 import mm.purchasesdk.core.util.DeviceInfo;
-import mm.purchasesdk.core.utils.HttpClientFactory;
+import mm.purchasesdk.core.util.HttpClientFactory;
 import mm.purchasesdk.core.util.Logger;
 import mm.purchasesdk.fingerprint.SignatureVerifier;
 
@@ -516,8 +516,7 @@ public class PurchaseRequestClient implements PaymentHandler {
         }
 
         post.setEntity(strEntity);
-        String data = request;
-        Logger.info(logTag, data);
+        Logger.info(logTag, request);
         boolean isok = false;
         String response = null;
         // Only a non-200 status moves on to another attempt. Any other exception inside an

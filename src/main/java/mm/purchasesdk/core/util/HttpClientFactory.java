@@ -1,4 +1,4 @@
-package mm.purchasesdk.core.utils;
+package mm.purchasesdk.core.util;
 
 import android.content.Context;
 
