@@ -82,7 +82,7 @@ public class ResultMessages {
 			// Integer.valueOf. A key of another boxed type would never be found.
 			if (resultEntries.get(resultCode) != null) {
 				ResultEntry info = (ResultEntry) resultEntries.get(resultCode);
-				result = (String) info.description;
+				result = info.description;
 				// The number is appended only above 104. Code 0 is in the table but returns
 				// networkErrorText without a number, and codes 100 to 104 return their text alone.
 				if (resultCode > 104) {

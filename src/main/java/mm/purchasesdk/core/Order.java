@@ -72,7 +72,7 @@ public class Order {
 		sendReply(4, DeviceInfo.getMessenger(), messengerInfo);
 	}
 	
-	public void showDialog(int dialogType, HashMap aX, MessengerInfo messengerInfo, Context context, DialogManager dialogs){
+	public void showDialog(int dialogType, HashMap extras, MessengerInfo messengerInfo, Context context, DialogManager dialogs){
 		
 		Logger.log("onDialogShow", "code=" + dialogType+ "." + DeviceInfo.getPayMode());
 		
@@ -80,7 +80,7 @@ public class Order {
 		// mode, shows the confirm dialog.
 		if(dialogType == 102 && DeviceInfo.getPayMode().equals("3")){
 
-			dialogs.showPayResult(context, dialogType, DeviceInfo.getPayModeInfo(), this, this.taskHandler, this.responseHandler, aX, messengerInfo);
+			dialogs.showPayResult(context, dialogType, DeviceInfo.getPayModeInfo(), this, this.taskHandler, this.responseHandler, extras, messengerInfo);
 
 		} else {
 
@@ -89,7 +89,7 @@ public class Order {
 				dialogType = 102;
 			}
 
-			dialogs.showPayConfirm(context, dialogType, this, this.taskHandler, this.responseHandler, aX, messengerInfo);
+			dialogs.showPayConfirm(context, dialogType, this, this.taskHandler, this.responseHandler, extras, messengerInfo);
 		}
 		
 		// Records the mapped type, so a 101 is stored as 102.

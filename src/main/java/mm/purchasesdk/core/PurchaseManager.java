@@ -9,7 +9,6 @@ import android.os.Messenger;
 
 import mm.purchasesdk.core.dialog.DialogManager;
 import mm.purchasesdk.core.model.MessengerInfo;
-import mm.purchasesdk.core.model.OrderInfo;
 import mm.purchasesdk.core.model.PurchaseException;
 import mm.purchasesdk.core.http.ResourcePaymentHandler;
 import mm.purchasesdk.core.state.PurchaseState;
@@ -221,11 +220,11 @@ public class PurchaseManager {
 
 			DeviceInfo.setContext(activity);
 
-			int code1 = PurchaseFlow.initialize(this.context, messengerInfo.getAppId(),
+			int initCode = PurchaseFlow.initialize(this.context, messengerInfo.getAppId(),
 					messengerInfo.getChannelId(), messengerInfo.getAppKey());
 
-			if (code1 != 0) {
-				order.finishInit(this.purchaseThread, code1);
+			if (initCode != 0) {
+				order.finishInit(this.purchaseThread, initCode);
 				return;
 			}
 
@@ -291,12 +290,12 @@ public class PurchaseManager {
 			DeviceInfo.setOrder(order);
 			DeviceInfo.setContext(activity);
 
-			int code1 = PurchaseFlow.initialize(this.context, messengerInfo.getAppId(),
+			int initCode = PurchaseFlow.initialize(this.context, messengerInfo.getAppId(),
 					messengerInfo.getChannelId(), messengerInfo.getAppKey());
 
-			if (code1 != 0) {
+			if (initCode != 0) {
 				// queryFinish releases the slot claimed above.
-				order.queryFinish(code1, null);
+				order.queryFinish(initCode, null);
 				return;
 
 			}
@@ -340,8 +339,7 @@ public class PurchaseManager {
 		if (messengerInfo == null)
 			throw new PurchaseException("Error! MessengerInfo is null");
 
-		OrderInfo order = this.purchaseThread.getOrderInfo();
-		this.dialogManager.showPurchase((Activity) this.context, order,
+		this.dialogManager.showPurchase((Activity) this.context, this.purchaseThread.getOrderInfo(),
 				messengerInfo);
 	}
 

@@ -8,7 +8,7 @@ import mm.purchasesdk.core.model.PayRequest;
 
 public interface PaymentHandler {
 
-	public String getCopyright(Context activity, MessengerInfo messageInfo);
+	public String getCopyright(Context activity, MessengerInfo messengerInfo);
 	
 	public String getOrderId(PayCallback payCallback, MessengerInfo messengerInfo);
 

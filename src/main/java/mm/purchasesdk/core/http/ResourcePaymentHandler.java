@@ -21,8 +21,7 @@ public class ResourcePaymentHandler implements PaymentHandler {
 	private static final String TAG = ResourcePaymentHandler.class.getSimpleName();
 
 	public static String getVersion(Context context) {
-		String content = readResource("VERSION", context);
-		return content;
+		return readResource("VERSION", context);
 	}
 	
 	public static String readResource(String resName, Context context){
@@ -64,14 +63,12 @@ public class ResourcePaymentHandler implements PaymentHandler {
 	}
 
 	public static String getMmiapXml(Context context){
-		String content = readResource("mmiap.xml", context);
-		return content;
+		return readResource("mmiap.xml", context);
 	}
 
 	@Override
-	public String getCopyright(Context activity, MessengerInfo messageInfo) {
-		String content = readResource("CopyrightDeclaration.xml", activity);
-		return content;
+	public String getCopyright(Context activity, MessengerInfo messengerInfo) {
+		return readResource("CopyrightDeclaration.xml", activity);
 	}
 	
 	@Override

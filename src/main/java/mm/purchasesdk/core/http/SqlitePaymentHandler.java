@@ -211,8 +211,6 @@ public class SqlitePaymentHandler implements PaymentHandler {
 	public String queryPhoneNum(){
 		String number = null;
 		this.openDatabase();
-		long tm = Calendar.getInstance().getTimeInMillis();
-		String utc = String.valueOf(tm);
 		Cursor cur = this.db.query("phonenum", new String[]{"*"}, null, null, null, null, null);
 		cur.moveToFirst();
 		if(cur.getCount() == 0)
