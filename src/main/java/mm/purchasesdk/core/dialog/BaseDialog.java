@@ -23,8 +23,8 @@ import mm.purchasesdk.core.model.MessengerInfo;
 
 /**
  * Base of the SDK's full-screen pages. It loads the shared bar and button images once and builds
- * the parts the pages share: logo strip, close or back bar, button row and footer. Each page calls
- * these builders under its own names. No content is set here; every page sets it in show().
+ * the parts the pages share: logo strip, close or back bar, button row and footer. No content is
+ * set here; every page sets it in show().
  */
 public class BaseDialog extends Dialog {
 	protected MessengerInfo messengerInfo;
@@ -56,14 +56,6 @@ public class BaseDialog extends Dialog {
 		return shape;
 	}
 
-	protected Drawable createRoundRectDrawable(int topLeft, int topRight, int bottomRight, int bottomLeft, int color) {
-		return createRoundedDrawable(topLeft, topRight, bottomRight, bottomLeft, color);
-	}
-
-	protected Drawable createBackground(int topLeft, int topRight, int bottomRight, int bottomLeft, int color) {
-		return createRoundedDrawable(topLeft, topRight, bottomRight, bottomLeft, color);
-	}
-
 	/**
 	 * The logo strip across the top of a page.
 	 */
@@ -76,14 +68,6 @@ public class BaseDialog extends Dialog {
 		return bar;
 	}
 
-	protected View createHeaderView(Context context) {
-		return createTitleBar(context);
-	}
-
-	protected View createLogoView(Context context) {
-		return createTitleBar(context);
-	}
-
 	/**
 	 * The bar under the logo strip, holding the close or back button. The ImageView passed in is
 	 * not used: a new button is built on every call.
@@ -92,14 +76,6 @@ public class BaseDialog extends Dialog {
 		LinearLayout bar = createBar(context, new BitmapDrawable(ImageUtil.loadImage(context, "mmiap/image/vertical/title2_bg.png")));
 		bar.addView(createBackButton(context, listener));
 		return bar;
-	}
-
-	protected View createTitleView(Context context, ImageView button, View.OnClickListener listener) {
-		return createHeader(context, button, listener);
-	}
-
-	protected View createBackBar(Context context, ImageView button, View.OnClickListener listener) {
-		return createHeader(context, button, listener);
 	}
 
 	/**
@@ -112,10 +88,6 @@ public class BaseDialog extends Dialog {
 		logo.setImageBitmap(ImageUtil.loadImage(context, "mmiap/image/vertical/logo3.png"));
 		bar.addView(logo, new LinearLayout.LayoutParams(0, -2, 1.0f));
 		return bar;
-	}
-
-	protected View createCombinedTitleView(Context context, ImageView button, View.OnClickListener listener) {
-		return createCompactHeader(context, button, listener);
 	}
 
 	/**
@@ -131,7 +103,7 @@ public class BaseDialog extends Dialog {
 		row.setLayoutParams(params);
 		button.setText(text);
 		button.setTextColor(Color.WHITE);
-		button.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ImageUtil.innerMargin);
+		button.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ImageUtil.buttonTextSize);
 		button.setBackgroundDrawable(buttonBackground);
 		button.setOnClickListener(listener);
 		row.addView(button, new LinearLayout.LayoutParams(-1, -2));
@@ -139,10 +111,6 @@ public class BaseDialog extends Dialog {
 	}
 
 	protected View createButtonView(Button button, View.OnClickListener listener, String text) {
-		return createButtonRow(button, listener, text);
-	}
-
-	protected View createButtonBar(Button button, View.OnClickListener listener, String text) {
 		return createButtonRow(button, listener, text);
 	}
 
@@ -158,10 +126,6 @@ public class BaseDialog extends Dialog {
 		return footer;
 	}
 
-	protected View createBottomLogoView(Context context) {
-		return createFooter(context);
-	}
-
 	/**
 	 * Runs first in show(): fits the shared layout values to the screen the page opens on. A
 	 * landscape screen takes the wide layouts that put two or three product items in one row.
@@ -170,15 +134,7 @@ public class BaseDialog extends Dialog {
 		DisplayMetrics metrics = getContext().getResources().getDisplayMetrics();
 		ImageUtil.screenWidth = metrics.widthPixels;
 		ImageUtil.screenHeight = metrics.heightPixels;
-		ImageUtil.scaleEnabled = metrics.widthPixels > metrics.heightPixels;
-	}
-
-	protected void initDialog() {
-		prepare();
-	}
-
-	protected void prepareContent() {
-		prepare();
+		ImageUtil.landscape = metrics.widthPixels > metrics.heightPixels;
 	}
 
 	private LinearLayout createBar(Context context, Drawable background) {

@@ -22,7 +22,7 @@ class ButtonClickListener implements View.OnClickListener {
 			Logger.warn("WebViewLayout", "Activity is finished!");
 			return;
 		}
-		owner.callback.showLoading(owner.context);
+		owner.dialogManager.showLoading(owner.context);
 		int id = v.getId();
 		int purchaseCodeState = 2;
 		Message message = owner.handler.obtainMessage();
@@ -39,7 +39,7 @@ class ButtonClickListener implements View.OnClickListener {
 		default:
 			break;
 		}
-		owner.purchaseData.setResultCode(owner.orderType);
+		owner.purchaseData.setResultCode(owner.resultCode);
 		owner.purchaseData.setExtras(owner.extras);
 		DeviceInfo.setWebViewClosed(true);
 		message.what = 2;

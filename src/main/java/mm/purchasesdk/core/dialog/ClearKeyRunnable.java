@@ -4,9 +4,9 @@ class ClearKeyRunnable implements Runnable {
 	final int keyCode;
 	final ClearLongClickListener parent;
 
-	ClearKeyRunnable(ClearLongClickListener clearLongClickListener, int i) {
+	ClearKeyRunnable(ClearLongClickListener clearLongClickListener, int keyCode) {
 		this.parent = clearLongClickListener;
-		this.keyCode = i;
+		this.keyCode = keyCode;
 	}
 
 	@Override

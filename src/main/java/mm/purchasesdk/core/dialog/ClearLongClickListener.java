@@ -5,8 +5,8 @@ import android.view.View;
 class ClearLongClickListener implements View.OnLongClickListener {
 	final DialogCallback owner;
 
-	ClearLongClickListener(DialogCallback dialogCallback2) {
-		this.owner = dialogCallback2;
+	ClearLongClickListener(DialogCallback owner) {
+		this.owner = owner;
 	}
 
 	@Override

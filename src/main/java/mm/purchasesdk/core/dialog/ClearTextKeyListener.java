@@ -7,14 +7,14 @@ import android.widget.EditText;
 class ClearTextKeyListener implements View.OnKeyListener {
 	final PaymentDialog owner;
 
-	ClearTextKeyListener(PaymentDialog paymentDialog2) {
-		this.owner = paymentDialog2;
+	ClearTextKeyListener(PaymentDialog owner) {
+		this.owner = owner;
 	}
 
 	@Override
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
-		// 28 is KEYCODE_CLEAR. The event is not consumed.
-		if (keyCode == 28) {
+		// The event is not consumed.
+		if (keyCode == KeyEvent.KEYCODE_CLEAR) {
 			((EditText) v).setText("");
 		}
 		return false;

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.os.Message;
 import android.view.View;
 
-import java.util.HashMap;
-
 import mm.purchasesdk.core.util.Logger;
 
 /**
@@ -27,7 +25,7 @@ class CloseClickListener implements View.OnClickListener {
 		}
 		owner.dismiss();
 		owner.order.setResultCode(401);
-		owner.order.setExtras((HashMap) null);
+		owner.order.setExtras(null);
 		owner.messengerInfo.setResultData(null);
 		Message message = owner.resultHandler.obtainMessage();
 		message.what = 5;

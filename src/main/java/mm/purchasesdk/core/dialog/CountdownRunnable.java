@@ -7,8 +7,8 @@ import mm.purchasesdk.core.timer.Countdown;
 class CountdownRunnable implements Runnable {
 	final PaymentDialog owner;
 
-	CountdownRunnable(PaymentDialog paymentDialog2) {
-		this.owner = paymentDialog2;
+	CountdownRunnable(PaymentDialog owner) {
+		this.owner = owner;
 	}
 
 	@Override

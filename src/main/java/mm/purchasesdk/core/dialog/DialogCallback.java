@@ -25,8 +25,8 @@ public class DialogCallback {
 	Drawable buttonPressedBackground = ShapeFactory.createRoundRect(0xFF1E88E5, 6, 6);
 	Drawable deleteBackground = ShapeFactory.createRoundRect(0xFF757575, 6, 6);
 	Drawable deletePressedBackground = ShapeFactory.createRoundRect(0xFF424242, 6, 6);
-	Drawable confirmBackground = ShapeFactory.createRoundRect(0xFF1E88E5, 6, 6);
-	Drawable confirmPressedBackground = ShapeFactory.createRoundRect(0xFF0D47A1, 6, 6);
+	Drawable closeBackground = ShapeFactory.createRoundRect(0xFF1E88E5, 6, 6);
+	Drawable closePressedBackground = ShapeFactory.createRoundRect(0xFF0D47A1, 6, 6);
 	private boolean hideTip;
 
 	/**
@@ -54,7 +54,7 @@ public class DialogCallback {
 			key.setTag(Integer.valueOf(tag));
 			key.setText(labels[i]);
 			key.setTextColor(tag == 0 ? Color.BLACK : Color.WHITE);
-			key.setBackgroundDrawable(tag == 0 ? buttonBackground : (tag == 1 ? deleteBackground : confirmBackground));
+			key.setBackgroundDrawable(tag == 0 ? buttonBackground : (tag == 1 ? deleteBackground : closeBackground));
 			key.setOnClickListener(clickListener);
 			key.setOnTouchListener(touchListener);
 			if (tag == 1)

@@ -17,10 +17,10 @@ import mm.purchasesdk.core.util.Logger;
  */
 public class DialogManager {
 	private LoadingDialog loadingDialog;
-	private PaymentDialog purchaseDialog;
-	private ResultDialog confirmDialog;
-	private WebViewDialog messageDialog;
-	private SplashDialog queryDialog;
+	private PaymentDialog paymentDialog;
+	private ResultDialog resultDialog;
+	private WebViewDialog webViewDialog;
+	private SplashDialog splashDialog;
 	private ProgressDialog progressDialog;
 	private PayPurchaseParams purchaseParams;
 	private PayConfirmParams confirmParams;
@@ -30,18 +30,18 @@ public class DialogManager {
 	 * Arguments are recorded even when the activity is finishing. The dialog is reused only for
 	 * the same activity.
 	 */
-	public void showPurchase(Activity context, OrderInfo listener, MessengerInfo callback) {
+	public void showPurchase(Activity context, OrderInfo orderInfo, MessengerInfo messengerInfo) {
 		this.purchaseParams = new PayPurchaseParams(this);
-		this.purchaseParams.listener = listener;
+		this.purchaseParams.orderInfo = orderInfo;
 		this.purchaseParams.context = context;
-		this.purchaseParams.callback = callback;
+		this.purchaseParams.messengerInfo = messengerInfo;
 		if (!context.isFinishing()) {
-			if (this.purchaseDialog == null || this.purchaseDialog.getOwnerActivity() != context) {
-				this.purchaseDialog = new PaymentDialog(context, listener, callback, this);
+			if (this.paymentDialog == null || this.paymentDialog.getOwnerActivity() != context) {
+				this.paymentDialog = new PaymentDialog(context, orderInfo, messengerInfo, this);
 			} else {
-				this.purchaseDialog.setOrderInfo(listener);
+				this.paymentDialog.setOrderInfo(orderInfo);
 			}
-			this.purchaseDialog.show();
+			this.paymentDialog.show();
 			// Loading is dismissed only after the purchase dialog is shown.
 			dismissLoading();
 		}
@@ -69,19 +69,19 @@ public class DialogManager {
 		}
 	}
 
-	public void showQuery(Context context, MessengerInfo callback) {
+	public void showQuery(Context context, MessengerInfo messengerInfo) {
 		Activity activity = (Activity) context;
 		if (!activity.isFinishing()) {
-			if (this.queryDialog == null || this.queryDialog.getOwnerActivity() != context) {
-				this.queryDialog = new SplashDialog(activity, callback);
+			if (this.splashDialog == null || this.splashDialog.getOwnerActivity() != context) {
+				this.splashDialog = new SplashDialog(activity, messengerInfo);
 			}
-			if (!this.queryDialog.isShowing()) {
-				this.queryDialog.show();
+			if (!this.splashDialog.isShowing()) {
+				this.splashDialog.show();
 			}
 		}
 	}
 
-	public void showPayResult(Context context, int code, String errMsg, Order config, Handler handler, Handler resultHandler, HashMap extras, MessengerInfo callback) {
+	public void showPayResult(Context context, int code, String url, Order order, Handler handler, Handler resultHandler, HashMap extras, MessengerInfo messengerInfo) {
 		Activity activity = (Activity) context;
 		if (!activity.isFinishing()) {
 			// Codes 403, 404 and 115 leave the loading dialog up under the result dialog.
@@ -89,18 +89,18 @@ public class DialogManager {
 				this.loadingDialog.dismiss();
 			}
 			// A new dialog is made on every call, and any previous one is not dismissed here.
-			this.messageDialog = new WebViewDialog(context, config, handler, resultHandler, errMsg, code, extras, callback, this);
-			this.messageDialog.show();
+			this.webViewDialog = new WebViewDialog(context, order, handler, resultHandler, url, code, extras, messengerInfo, this);
+			this.webViewDialog.show();
 		}
 	}
 
-	public void showPayConfirm(Context context, int code, Order config, Handler handler, Handler resultHandler, HashMap extras, MessengerInfo callback) {
+	public void showPayConfirm(Context context, int code, Order order, Handler handler, Handler resultHandler, HashMap extras, MessengerInfo messengerInfo) {
 		// Saved before the finishing check so restoreDialogs can replay it.
 		this.confirmParams = new PayConfirmParams(this);
 		this.confirmParams.code = code;
 		this.confirmParams.context = context;
-		this.confirmParams.callback = callback;
-		this.confirmParams.config = config;
+		this.confirmParams.messengerInfo = messengerInfo;
+		this.confirmParams.order = order;
 		this.confirmParams.handler = handler;
 		this.confirmParams.resultHandler = resultHandler;
 		this.confirmParams.extras = extras;
@@ -111,18 +111,18 @@ public class DialogManager {
 			if (!(code == 403 || code == 404 || code == 115 || this.loadingDialog == null || !this.loadingDialog.isShowing())) {
 				this.loadingDialog.dismiss();
 			}
-			this.confirmDialog = new ResultDialog(activity, config, handler, resultHandler, code, extras, callback, this);
-			this.confirmDialog.show();
+			this.resultDialog = new ResultDialog(activity, order, handler, resultHandler, code, extras, messengerInfo, this);
+			this.resultDialog.show();
 		}
 	}
 
-	public void showPayProgress(Context context, int code, Order config, Handler handler, Handler resultHandler, MessengerInfo callback, OrderInfo listener) {
+	public void showPayProgress(Context context, int code, Order order, Handler handler, Handler resultHandler, MessengerInfo messengerInfo, OrderInfo orderInfo) {
 		this.progressParams = new PayProgressParams(this);
-		this.progressParams.listener = listener;
+		this.progressParams.orderInfo = orderInfo;
 		this.progressParams.code = code;
 		this.progressParams.context = context;
-		this.progressParams.callback = callback;
-		this.progressParams.config = config;
+		this.progressParams.messengerInfo = messengerInfo;
+		this.progressParams.order = order;
 		this.progressParams.handler = handler;
 		this.progressParams.resultHandler = resultHandler;
 		Activity activity = (Activity) context;
@@ -130,7 +130,7 @@ public class DialogManager {
 			if (!(code == 403 || code == 404 || code == 115 || this.loadingDialog == null || !this.loadingDialog.isShowing())) {
 				this.loadingDialog.dismiss();
 			}
-			this.progressDialog = new ProgressDialog(activity, handler, resultHandler, config, listener, callback, this);
+			this.progressDialog = new ProgressDialog(activity, handler, resultHandler, order, orderInfo, messengerInfo, this);
 			// Only code 1 makes the progress dialog closable.
 			if (1 == code) {
 				this.progressDialog.closable = true;
@@ -142,13 +142,13 @@ public class DialogManager {
 	/**
 	 * Throws NullPointerException unless showPurchase has run since the last destroyDialogs.
 	 */
-	public void updatePurchase(OrderInfo listener) {
-		this.purchaseDialog.updateOrderInfo(listener);
+	public void updatePurchase(OrderInfo orderInfo) {
+		this.paymentDialog.updateOrderInfo(orderInfo);
 	}
 
 	public void dismissPurchase() {
-		if (this.purchaseDialog != null && this.purchaseDialog.isShowing()) {
-			this.purchaseDialog.dismiss();
+		if (this.paymentDialog != null && this.paymentDialog.isShowing()) {
+			this.paymentDialog.dismiss();
 		}
 	}
 
@@ -161,14 +161,14 @@ public class DialogManager {
 		if (this.loadingDialog != null && this.loadingDialog.isShowing()) {
 			this.loadingDialog.dismiss();
 		}
-		if (this.purchaseDialog != null && this.purchaseDialog.isShowing()) {
-			this.purchaseDialog.dismiss();
+		if (this.paymentDialog != null && this.paymentDialog.isShowing()) {
+			this.paymentDialog.dismiss();
 		}
-		if (this.confirmDialog != null && this.confirmDialog.isShowing()) {
-			this.confirmDialog.dismiss();
+		if (this.resultDialog != null && this.resultDialog.isShowing()) {
+			this.resultDialog.dismiss();
 		}
-		if (this.messageDialog != null && this.messageDialog.isShowing()) {
-			this.messageDialog.dismiss();
+		if (this.webViewDialog != null && this.webViewDialog.isShowing()) {
+			this.webViewDialog.dismiss();
 		}
 		if (this.progressDialog != null && this.progressDialog.isShowing()) {
 			this.progressDialog.dismiss();
@@ -180,15 +180,15 @@ public class DialogManager {
 			Logger.debug("PurchaseUI", "Activity is finish");
 		}
 		this.loadingDialog = null;
-		this.purchaseDialog = null;
-		this.confirmDialog = null;
-		this.messageDialog = null;
+		this.paymentDialog = null;
+		this.resultDialog = null;
+		this.webViewDialog = null;
 		this.progressDialog = null;
 	}
 
 	/**
 	 * Each dialog still showing is dismissed, nulled and shown again for the given context with its
-	 * saved arguments. The message dialog is not restored.
+	 * saved arguments. The web view dialog is not restored.
 	 */
 	public void restoreDialogs(Context context) {
 		Logger.debug("PurchaseUI", "destoryDialogs context = " + context);
@@ -198,21 +198,21 @@ public class DialogManager {
 			this.loadingDialog = null;
 			showLoading(context);
 		}
-		if (this.purchaseDialog != null && this.purchaseDialog.isShowing()) {
-			this.purchaseDialog.dismiss();
-			this.purchaseDialog = null;
-			// Uses the new context but the listener and callback saved by the last showPurchase.
-			showPurchase((Activity) context, this.purchaseParams.listener, this.purchaseParams.callback);
+		if (this.paymentDialog != null && this.paymentDialog.isShowing()) {
+			this.paymentDialog.dismiss();
+			this.paymentDialog = null;
+			// Uses the new context but the orderInfo and messengerInfo saved by the last showPurchase.
+			showPurchase((Activity) context, this.purchaseParams.orderInfo, this.purchaseParams.messengerInfo);
 		}
-		if (this.confirmDialog != null && this.confirmDialog.isShowing()) {
-			this.confirmDialog.dismiss();
-			this.confirmDialog = null;
-			showPayConfirm(context, this.confirmParams.code, this.confirmParams.config, this.confirmParams.handler, this.confirmParams.resultHandler, this.confirmParams.extras, this.confirmParams.callback);
+		if (this.resultDialog != null && this.resultDialog.isShowing()) {
+			this.resultDialog.dismiss();
+			this.resultDialog = null;
+			showPayConfirm(context, this.confirmParams.code, this.confirmParams.order, this.confirmParams.handler, this.confirmParams.resultHandler, this.confirmParams.extras, this.confirmParams.messengerInfo);
 		}
 		if (this.progressDialog != null && this.progressDialog.isShowing()) {
 			this.progressDialog.dismiss();
 			this.progressDialog = null;
-			showPayProgress(context, this.progressParams.code, this.progressParams.config, this.progressParams.handler, this.progressParams.resultHandler, this.progressParams.callback, this.progressParams.listener);
+			showPayProgress(context, this.progressParams.code, this.progressParams.order, this.progressParams.handler, this.progressParams.resultHandler, this.progressParams.messengerInfo, this.progressParams.orderInfo);
 		}
 	}
 }

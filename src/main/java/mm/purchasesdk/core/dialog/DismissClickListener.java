@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.os.Message;
 import android.view.View;
 
-import java.util.HashMap;
-
 import mm.purchasesdk.core.util.Logger;
 
 /**
@@ -14,8 +12,8 @@ import mm.purchasesdk.core.util.Logger;
 class DismissClickListener implements View.OnClickListener {
 	final PaymentDialog owner;
 
-	DismissClickListener(PaymentDialog paymentDialog2) {
-		this.owner = paymentDialog2;
+	DismissClickListener(PaymentDialog owner) {
+		this.owner = owner;
 	}
 
 	@Override
@@ -26,13 +24,13 @@ class DismissClickListener implements View.OnClickListener {
 			return;
 		}
 		this.owner.dismiss();
-		this.owner.configManager.setResultCode(401);
-		this.owner.configManager.setExtras((HashMap) null);
+		this.owner.purchaseOrder.setResultCode(401);
+		this.owner.purchaseOrder.setExtras(null);
 		this.owner.messengerInfo.setResultData(null);
 		Message message = this.owner.mainHandler.obtainMessage();
 		message.what = 5;
 		message.arg1 = 401;
-		message.obj = this.owner.configManager;
+		message.obj = this.owner.purchaseOrder;
 		message.arg1 = 401;
 		message.sendToTarget();
 	}

@@ -9,8 +9,8 @@ import android.view.View;
 class FieldFocusListener implements View.OnFocusChangeListener {
 	final PaymentDialog owner;
 
-	FieldFocusListener(PaymentDialog paymentDialog2) {
-		this.owner = paymentDialog2;
+	FieldFocusListener(PaymentDialog owner) {
+		this.owner = owner;
 	}
 
 	@Override

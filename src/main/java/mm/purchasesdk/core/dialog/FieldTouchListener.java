@@ -6,15 +6,15 @@ import android.view.View;
 class FieldTouchListener implements View.OnTouchListener {
 	final PaymentDialog owner;
 
-	FieldTouchListener(PaymentDialog paymentDialog2) {
-		this.owner = paymentDialog2;
+	FieldTouchListener(PaymentDialog owner) {
+		this.owner = owner;
 	}
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		// Every action except ACTION_DOWN, including move, restores the normal background.
 		// Returning false keeps clicks working.
-		if (event.getAction() == 0) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			v.setBackgroundDrawable(this.owner.codeButtonPressedBackground);
 		} else {
 			v.setBackgroundDrawable(this.owner.codeButtonBackground);

@@ -4,30 +4,29 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * On touch down, opens the keypad, hides contentView, and moves focus according to the touched
+ * On touch down, opens the keypad, hides infoListView, and moves focus according to the touched
  * view's id.
  */
 class FocusTouchListener implements View.OnTouchListener {
 	final PaymentDialog owner;
 
-	FocusTouchListener(PaymentDialog paymentDialog2) {
-		this.owner = paymentDialog2;
+	FocusTouchListener(PaymentDialog owner) {
+		this.owner = owner;
 	}
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		if (event.getAction() == 0) {
-			if (this.owner.callback == null) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+			if (this.owner.keypad == null) {
 				// The keypad is created lazily and reused on later touches.
-				this.owner.callback = new DialogCallback(this.owner.ownerContext, this.owner.contentView, true);
+				this.owner.keypad = new DialogCallback(this.owner.ownerContext, this.owner.infoListView, true);
 			}
 			try {
-				this.owner.callback.showKeyboard(this.owner.contentLayout);
+				this.owner.keypad.showKeyboard(this.owner.contentLayout);
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
-			// 8 is GONE.
-			this.owner.contentView.setVisibility(8);
+			this.owner.infoListView.setVisibility(View.GONE);
 			switch (v.getId()) {
 				case 0:
 					if (this.owner.payPasswordEdit != null) {

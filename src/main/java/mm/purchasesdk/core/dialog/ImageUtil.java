@@ -86,9 +86,9 @@ public class ImageUtil {
 	public static int panelHeight = 280;
 
 	/**
-	 * Small margin.
+	 * Text size of the buttons, in dp.
 	 */
-	public static int innerMargin = 20;
+	public static int buttonTextSize = 20;
 
 	/**
 	 * Side margin.
@@ -112,7 +112,7 @@ public class ImageUtil {
 
 	public static float hugeTextSize = 80.0f;
 
-	public static Boolean scaleEnabled = false;
+	public static Boolean landscape = false;
 
 	public static float densityScale = 1.0f;
 

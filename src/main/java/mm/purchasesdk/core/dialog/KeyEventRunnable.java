@@ -4,9 +4,9 @@ class KeyEventRunnable implements Runnable {
 	final int keyCode;
 	final KeypadClickListener parent;
 
-	KeyEventRunnable(KeypadClickListener keypadClickListener, int i) {
+	KeyEventRunnable(KeypadClickListener keypadClickListener, int keyCode) {
 		this.parent = keypadClickListener;
-		this.keyCode = i;
+		this.keyCode = keyCode;
 	}
 
 	@Override

@@ -10,8 +10,8 @@ import android.widget.Button;
 class KeypadClickListener implements View.OnClickListener {
 	final DialogCallback owner;
 
-	KeypadClickListener(DialogCallback dialogCallback2) {
-		this.owner = dialogCallback2;
+	KeypadClickListener(DialogCallback owner) {
+		this.owner = owner;
 	}
 
 	@Override
@@ -23,8 +23,7 @@ class KeypadClickListener implements View.OnClickListener {
 		} else if (tag.intValue() == 2) {
 			this.owner.dialog.dismiss();
 			if (this.owner.tipView != null) {
-				// 0 is VISIBLE.
-				this.owner.tipView.setVisibility(0);
+				this.owner.tipView.setVisibility(View.VISIBLE);
 			}
 			this.owner.scrollView.scrollTo(0, 0);
 		}

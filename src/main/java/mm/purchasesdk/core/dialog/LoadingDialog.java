@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
@@ -16,13 +17,13 @@ public class LoadingDialog extends Dialog {
 	private int styleId = 1003;
 	private Context context;
 
-	public LoadingDialog(Context context2) {
-		super(context2, android.R.style.Theme);
-		this.context = context2;
+	public LoadingDialog(Context context) {
+		super(context, android.R.style.Theme);
+		this.context = context;
 		// Throws ClassCastException unless the context is an Activity.
-		setOwnerActivity((Activity) context2);
-		// 1 is FEATURE_NO_TITLE, which must be requested before any content is set.
-		getWindow().requestFeature(1);
+		setOwnerActivity((Activity) context);
+		// FEATURE_NO_TITLE must be requested before any content is set.
+		getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
 		layoutParams.alpha = 0.8f;
 		getWindow().setAttributes(layoutParams);

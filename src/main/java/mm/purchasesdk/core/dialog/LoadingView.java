@@ -12,20 +12,20 @@ public class LoadingView {
 	private Context context;
 	private View view;
 
-	public LoadingView(Context context2) {
-		this.context = context2;
+	public LoadingView(Context context) {
+		this.context = context;
 		this.view = buildView();
 	}
 
 	private View buildView() {
 		RelativeLayout layout = new RelativeLayout(this.context);
-		// -1 is MATCH_PARENT.
-		RelativeLayout.LayoutParams layoutLP = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams layoutLP = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		layout.setLayoutParams(layoutLP);
 		ProgressBar progressBar = new ProgressBar(this.context);
-		// -2 is WRAP_CONTENT, and rule 13 is CENTER_IN_PARENT.
-		layoutLP = new RelativeLayout.LayoutParams(-2, -2);
-		layoutLP.addRule(13);
+		layoutLP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+				RelativeLayout.LayoutParams.WRAP_CONTENT);
+		layoutLP.addRule(RelativeLayout.CENTER_IN_PARENT);
 		progressBar.setLayoutParams(layoutLP);
 		layout.addView(progressBar);
 		return layout;

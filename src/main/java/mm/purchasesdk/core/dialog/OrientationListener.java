@@ -27,7 +27,6 @@ class OrientationListener implements SensorEventListener{
 	public void onSensorChanged(SensorEvent event) {
 		 switch (event.sensor.getType()) {   
 		case Sensor.TYPE_ACCELEROMETER:   
-			float[] values = event.values;
 			if (!DeviceInfo.shouldCheckDisplaySize()) 
 			{
 				// Without the size check, rotations 0 and 180 mean landscape and rotations 90 and

@@ -18,8 +18,8 @@ import mm.purchasesdk.fingerprint.AppIdentifier;
 class PayClickListener implements View.OnClickListener {
 	final PaymentDialog owner;
 
-	PayClickListener(PaymentDialog paymentDialog2) {
-		this.owner = paymentDialog2;
+	PayClickListener(PaymentDialog owner) {
+		this.owner = owner;
 	}
 
 	@Override
@@ -57,7 +57,7 @@ class PayClickListener implements View.OnClickListener {
 				} else if (errorCode != 0) {
 					this.owner.dismiss();
 					Logger.error("PurchaseDialog", "failed to create fingerprint,error code=" + errorCode);
-					this.owner.configManager.showDialog(400, null, this.owner.messengerInfo, this.owner.ownerContext, this.owner.dialogListener);
+					this.owner.purchaseOrder.showDialog(400, null, this.owner.messengerInfo, this.owner.ownerContext, this.owner.dialogManager);
 					return;
 				}
 			}
@@ -77,7 +77,7 @@ class PayClickListener implements View.OnClickListener {
 				Logger.error("PurchaseDialog", "getPayType = 2");
 				DeviceInfo.setPayType("1");
 			}
-			this.owner.dialogListener.showLoading(this.owner.ownerContext);
+			this.owner.dialogManager.showLoading(this.owner.ownerContext);
 			Bundle data = new Bundle();
 			data.putString("dyMark", prefixStr);
 			data.putString("CheckAnswer", this.owner.getAnswerText());
@@ -92,8 +92,8 @@ class PayClickListener implements View.OnClickListener {
 			data.putString("RandomPwd", this.owner.getPhoneCode());
 			Message message = this.owner.workHandler.obtainMessage();
 			message.what = 2;
-			message.obj = this.owner.configManager;
-			// Same message shape as PayConfirmClickListener: what 2, arg1 1, obj configManager.
+			message.obj = this.owner.purchaseOrder;
+			// Same message shape as PayConfirmClickListener: what 2, arg1 1, obj purchaseOrder.
 			message.arg1 = 1;
 			message.setData(data);
 			message.sendToTarget();

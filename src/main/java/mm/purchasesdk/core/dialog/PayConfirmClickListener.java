@@ -17,8 +17,8 @@ import mm.purchasesdk.fingerprint.AppIdentifier;
 class PayConfirmClickListener implements View.OnClickListener {
 	final PaymentDialog owner;
 
-	PayConfirmClickListener(PaymentDialog paymentDialog2) {
-		this.owner = paymentDialog2;
+	PayConfirmClickListener(PaymentDialog owner) {
+		this.owner = owner;
 	}
 
 	@Override
@@ -51,7 +51,7 @@ class PayConfirmClickListener implements View.OnClickListener {
 				} else if (errorCode != 0) {
 					this.owner.dismiss();
 					Logger.error("PurchaseDialog", "failed to create fingerprint,error code=" + errorCode);
-					this.owner.configManager.showDialog(400, null, this.owner.messengerInfo, this.owner.ownerContext, this.owner.dialogListener);
+					this.owner.purchaseOrder.showDialog(400, null, this.owner.messengerInfo, this.owner.ownerContext, this.owner.dialogManager);
 					return;
 				}
 			}
@@ -62,7 +62,7 @@ class PayConfirmClickListener implements View.OnClickListener {
 			} else {
 				// This path always uses pay type "3", whatever the channel.
 				DeviceInfo.setPayType("3");
-				this.owner.dialogListener.showLoading(this.owner.ownerContext);
+				this.owner.dialogManager.showLoading(this.owner.ownerContext);
 				Bundle data = new Bundle();
 				data.putString("dyMark", fingerStr);
 				data.putString("CheckAnswer", this.owner.getAnswerText());
@@ -75,7 +75,7 @@ class PayConfirmClickListener implements View.OnClickListener {
 				data.putBoolean("NeedInput", this.owner.order.isNeedInput());
 				Message message = this.owner.workHandler.obtainMessage();
 				message.what = 2;
-				message.obj = this.owner.configManager;
+				message.obj = this.owner.purchaseOrder;
 				// Unlike PayClickListener, no RandomPwd entry is sent.
 				message.arg1 = 1;
 				message.setData(data);

@@ -14,11 +14,11 @@ import mm.purchasesdk.core.model.MessengerInfo;
 class PayConfirmParams {
 	Context context;
 	int code;
-	Order config;
+	Order order;
 	Handler handler;
 	Handler resultHandler;
 	HashMap extras;
-	MessengerInfo callback;
+	MessengerInfo messengerInfo;
 	final DialogManager owner;
 
 	PayConfirmParams(DialogManager dialogManager) {

@@ -14,11 +14,11 @@ import mm.purchasesdk.core.model.OrderInfo;
 class PayProgressParams {
 	Context context;
 	int code;
-	Order config;
+	Order order;
 	Handler handler;
 	Handler resultHandler;
-	MessengerInfo callback;
-	OrderInfo listener;
+	MessengerInfo messengerInfo;
+	OrderInfo orderInfo;
 	final DialogManager owner;
 
 	PayProgressParams(DialogManager dialogManager) {

@@ -6,12 +6,12 @@ import mm.purchasesdk.core.model.MessengerInfo;
 import mm.purchasesdk.core.model.OrderInfo;
 
 /**
- * Arguments of the last showPurchase. restoreDialogs reads only listener and callback.
+ * Arguments of the last showPurchase. restoreDialogs reads only orderInfo and messengerInfo.
  */
 class PayPurchaseParams {
 	Context context;
-	OrderInfo listener;
-	MessengerInfo callback;
+	OrderInfo orderInfo;
+	MessengerInfo messengerInfo;
 	final DialogManager owner;
 
 	PayPurchaseParams(DialogManager dialogManager) {

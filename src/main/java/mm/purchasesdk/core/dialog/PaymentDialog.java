@@ -11,9 +11,11 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.NinePatchDrawable;
 import android.os.Handler;
 import android.text.Html;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.method.PasswordTransformationMethod;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -61,9 +63,9 @@ public class PaymentDialog extends BaseDialog
 	private boolean passwordEnabled;
 
 	LinearLayout contentLayout;
-	View contentView;
+	View infoListView;
 
-	DialogManager dialogListener;
+	DialogManager dialogManager;
 
 	Button fetchCodeButton;
 	EditText answerEdit;
@@ -86,7 +88,7 @@ public class PaymentDialog extends BaseDialog
 	private View.OnFocusChangeListener focusListener;
 	private View.OnTouchListener touchListener;
 	public View.OnKeyListener keyListener;
-	private View.OnClickListener clickListener;
+	private View.OnClickListener closeClickListener;
 	private View.OnClickListener payClickListener;
 	private View.OnClickListener codeClickListener;
 	private View.OnClickListener alipayClickListener;
@@ -99,18 +101,18 @@ public class PaymentDialog extends BaseDialog
 
 	Handler workHandler;
 
-	DialogCallback callback;
+	DialogCallback keypad;
 	OrderInfo order;
-	Order configManager;
+	Order purchaseOrder;
 
-	private Boolean simpleLayout;
+	private Boolean landscapeLayout;
 
 	public PaymentDialog(Context context, OrderInfo orderInfo, MessengerInfo messengerInfo, DialogManager dialogManager) {
 		super(context, android.R.style.Theme_Translucent, messengerInfo);
 		captchaEnabled = true;
 		passwordEnabled = true;
-		simpleLayout = false;
-		callback = null;
+		landscapeLayout = false;
+		keypad = null;
 		editBackground = null;
 		editFocusBackground = null;
 		infoBackground = null;
@@ -122,7 +124,7 @@ public class PaymentDialog extends BaseDialog
 		focusListener = new FieldFocusListener(this);
 		touchListener = new FocusTouchListener(this);
 		keyListener = new ClearTextKeyListener(this);
-		clickListener = new DismissClickListener(this);
+		closeClickListener = new DismissClickListener(this);
 
 		payClickListener = new PayClickListener(this);
 		codeClickListener = new ResendClickListener(this);
@@ -133,12 +135,12 @@ public class PaymentDialog extends BaseDialog
 		// show(), so this call must stay in the constructor.
 		this.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
-		configManager = DeviceInfo.getOrder();
+		purchaseOrder = DeviceInfo.getOrder();
 		mainHandler = orderInfo.getMainHandler();
 		workHandler = orderInfo.getWorkHandler();
 		this.messengerInfo = messengerInfo;
 
-		dialogListener = dialogManager;
+		this.dialogManager = dialogManager;
 
 		ownerContext = context;
 		// The password, captcha flags and captcha bitmap are read while the layout is built in
@@ -151,7 +153,7 @@ public class PaymentDialog extends BaseDialog
 	 * This builds a rounded white box holding the notice text, clickable as a link only when a
 	 * non-blank URL is given.
 	 */
-	private View createLinkRow(String paramString)
+	private View createLinkRow(String noticeUrl)
 	{
 		LinearLayout localLinearLayout = new LinearLayout(this.ownerContext);
 		LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, -2);
@@ -165,7 +167,7 @@ public class PaymentDialog extends BaseDialog
 		localLinearLayout.setPadding(6, 6, 6, 6);
 		TextView localTextView = new TextView(this.ownerContext);
 		String str = DeviceInfo.getNoticeText();
-		if ((paramString != null) && (paramString.trim().length() != 0))
+		if ((noticeUrl != null) && (noticeUrl.trim().length() != 0))
 		{
 			// The parameter only decides whether a link is built. The href itself is always
 			// order.getNoticeUrl(), and the text comes from DeviceInfo, so both must be set before
@@ -357,109 +359,109 @@ public class PaymentDialog extends BaseDialog
 	 * the row is drawn without that background.
 	 */
 	private void loadBackgroundDrawables() {
-		Object localObject;
+		Bitmap bitmap;
 		if (this.editBackground == null)
 		{
-			localObject = ImageUtil.loadImage(this.ownerContext, "mmiap/image/vertical/editbg.9.png");
-			if (localObject != null)
+			bitmap = ImageUtil.loadImage(this.ownerContext, "mmiap/image/vertical/editbg.9.png");
+			if (bitmap != null)
 			{
-				byte[] localObject2 = ((Bitmap)localObject).getNinePatchChunk();
-				NinePatch.isNinePatchChunk((byte[])localObject2);
-				this.editBackground = new NinePatchDrawable((Bitmap)localObject, (byte[])localObject2, new Rect(), null);
+				byte[] chunk = bitmap.getNinePatchChunk();
+				NinePatch.isNinePatchChunk(chunk);
+				this.editBackground = new NinePatchDrawable(bitmap, chunk, new Rect(), null);
 			}
 		}
 		if (this.editFocusBackground == null)
 		{
-			localObject = ImageUtil.loadImage(this.ownerContext, "mmiap/image/vertical/editbg_a.9.png");
-			if (localObject != null)
+			bitmap = ImageUtil.loadImage(this.ownerContext, "mmiap/image/vertical/editbg_a.9.png");
+			if (bitmap != null)
 			{
-				byte[] localObject2 = ((Bitmap)localObject).getNinePatchChunk();
-				NinePatch.isNinePatchChunk((byte[])localObject2);
-				this.editFocusBackground = new NinePatchDrawable((Bitmap)localObject, (byte[])localObject2, new Rect(), null);
+				byte[] chunk = bitmap.getNinePatchChunk();
+				NinePatch.isNinePatchChunk(chunk);
+				this.editFocusBackground = new NinePatchDrawable(bitmap, chunk, new Rect(), null);
 			}
 		}
 		if (this.infoBackground == null)
 		{
-			localObject = ImageUtil.loadImage(this.ownerContext, "mmiap/image/vertical/infobg.9.png");
-			if (localObject != null)
+			bitmap = ImageUtil.loadImage(this.ownerContext, "mmiap/image/vertical/infobg.9.png");
+			if (bitmap != null)
 			{
-				byte[] localObject2 = ((Bitmap)localObject).getNinePatchChunk();
-				NinePatch.isNinePatchChunk((byte[])localObject2);
-				this.infoBackground = new NinePatchDrawable((Bitmap)localObject, (byte[])localObject2, new Rect(), null);
+				byte[] chunk = bitmap.getNinePatchChunk();
+				NinePatch.isNinePatchChunk(chunk);
+				this.infoBackground = new NinePatchDrawable(bitmap, chunk, new Rect(), null);
 			}
 		}
 		// The phone, password, line and alternate backgrounds load the same image separately. Each
 		// field gets its own drawable instance, so no two rows share one drawable object.
 		if (this.phoneBackground == null)
 		{
-			localObject = ImageUtil.loadImage(this.ownerContext, "mmiap/image/vertical/infobg.9.png");
-			if (localObject != null)
+			bitmap = ImageUtil.loadImage(this.ownerContext, "mmiap/image/vertical/infobg.9.png");
+			if (bitmap != null)
 			{
-				byte[] localObject2 = ((Bitmap)localObject).getNinePatchChunk();
-				NinePatch.isNinePatchChunk((byte[])localObject2);
-				this.phoneBackground = new NinePatchDrawable((Bitmap)localObject, (byte[])localObject2, new Rect(), null);
+				byte[] chunk = bitmap.getNinePatchChunk();
+				NinePatch.isNinePatchChunk(chunk);
+				this.phoneBackground = new NinePatchDrawable(bitmap, chunk, new Rect(), null);
 			}
 		}
 		if (this.passwordBackground == null)
 		{
-			localObject = ImageUtil.loadImage(this.ownerContext, "mmiap/image/vertical/infobg.9.png");
-			if (localObject != null)
+			bitmap = ImageUtil.loadImage(this.ownerContext, "mmiap/image/vertical/infobg.9.png");
+			if (bitmap != null)
 			{
-				byte[] localObject2 = ((Bitmap)localObject).getNinePatchChunk();
-				NinePatch.isNinePatchChunk((byte[])localObject2);
-				this.passwordBackground = new NinePatchDrawable((Bitmap)localObject, (byte[])localObject2, new Rect(), null);
+				byte[] chunk = bitmap.getNinePatchChunk();
+				NinePatch.isNinePatchChunk(chunk);
+				this.passwordBackground = new NinePatchDrawable(bitmap, chunk, new Rect(), null);
 			}
 		}
 		if (this.lineBackground == null)
 		{
-			localObject = ImageUtil.loadImage(this.ownerContext, "mmiap/image/vertical/infobg.9.png");
-			if (localObject != null)
+			bitmap = ImageUtil.loadImage(this.ownerContext, "mmiap/image/vertical/infobg.9.png");
+			if (bitmap != null)
 			{
-				byte[] localObject2 = ((Bitmap)localObject).getNinePatchChunk();
-				NinePatch.isNinePatchChunk((byte[])localObject2);
-				this.lineBackground = new NinePatchDrawable((Bitmap)localObject, (byte[])localObject2, new Rect(), null);
+				byte[] chunk = bitmap.getNinePatchChunk();
+				NinePatch.isNinePatchChunk(chunk);
+				this.lineBackground = new NinePatchDrawable(bitmap, chunk, new Rect(), null);
 			}
 		}
 		this.mainBackground = createRoundedDrawable(radius, radius, radius, radius, -2828840);
 		if (this.alternateBackground == null)
 		{
-			localObject = ImageUtil.loadImage(this.ownerContext, "mmiap/image/vertical/infobg.9.png");
-			if (localObject != null)
+			bitmap = ImageUtil.loadImage(this.ownerContext, "mmiap/image/vertical/infobg.9.png");
+			if (bitmap != null)
 			{
-				byte[] localObject2 = ((Bitmap)localObject).getNinePatchChunk();
-				NinePatch.isNinePatchChunk((byte[])localObject2);
-				this.alternateBackground = new NinePatchDrawable((Bitmap)localObject, (byte[])localObject2, new Rect(), null);
+				byte[] chunk = bitmap.getNinePatchChunk();
+				NinePatch.isNinePatchChunk(chunk);
+				this.alternateBackground = new NinePatchDrawable(bitmap, chunk, new Rect(), null);
 			}
 		}
 		if (this.codeButtonBackground == null)
 		{
-			localObject = ImageUtil.loadImage(this.ownerContext, "mmiap/image/vertical/get_verificationcode.9.png");
-			if (localObject != null)
+			bitmap = ImageUtil.loadImage(this.ownerContext, "mmiap/image/vertical/get_verificationcode.9.png");
+			if (bitmap != null)
 			{
-				byte[] localObject2 = ((Bitmap)localObject).getNinePatchChunk();
-				NinePatch.isNinePatchChunk((byte[])localObject2);
-				this.codeButtonBackground = new NinePatchDrawable((Bitmap)localObject, (byte[])localObject2, new Rect(), null);
+				byte[] chunk = bitmap.getNinePatchChunk();
+				NinePatch.isNinePatchChunk(chunk);
+				this.codeButtonBackground = new NinePatchDrawable(bitmap, chunk, new Rect(), null);
 			}
 		}
 		if (this.codeButtonPressedBackground == null)
 		{
-			localObject = ImageUtil.loadImage(this.ownerContext, "mmiap/image/vertical/get_verificationcode_press.9.png");
-			if (localObject != null)
+			bitmap = ImageUtil.loadImage(this.ownerContext, "mmiap/image/vertical/get_verificationcode_press.9.png");
+			if (bitmap != null)
 			{
-				byte[] localObject2 = ((Bitmap)localObject).getNinePatchChunk();
-				NinePatch.isNinePatchChunk((byte[])localObject2);
-				this.codeButtonPressedBackground = new NinePatchDrawable((Bitmap)localObject, (byte[])localObject2, new Rect(), null);
+				byte[] chunk = bitmap.getNinePatchChunk();
+				NinePatch.isNinePatchChunk(chunk);
+				this.codeButtonPressedBackground = new NinePatchDrawable(bitmap, chunk, new Rect(), null);
 			}
 		}
 	}
 	private View createContentView() {
-		// ImageUtil.scaleEnabled chooses between the two builders. The simple builder uses
-		// createInfoListAlt and the single-line answer row. The other uses createInfoList and the
-		// two-line captcha row.
-		simpleLayout = ImageUtil.scaleEnabled;
+		// ImageUtil.landscape chooses between the two builders. The landscape builder uses
+		// createLandscapeInfoList and the single-line answer row. The other uses createInfoList and
+		// the two-line captcha row.
+		landscapeLayout = ImageUtil.landscape;
 		View localObject;
-		if (simpleLayout) {
-			localObject = buildSimpleLayout();
+		if (landscapeLayout) {
+			localObject = buildLandscapeLayout();
 		} else {
 			contentLayout = new LinearLayout(ownerContext);
 			LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, -1);
@@ -467,12 +469,12 @@ public class PaymentDialog extends BaseDialog
 			contentLayout.setLayoutParams(localLayoutParams);
 			if (1 != getPayChannelType()) {
 				contentLayout.addView(createTitleBar(ownerContext));
-				contentLayout.addView(createHeader(ownerContext, closeImage, clickListener));
+				contentLayout.addView(createHeader(ownerContext, closeImage, closeClickListener));
 			} else {
-				contentLayout.addView(createCompactHeader(ownerContext, closeImage, clickListener));
+				contentLayout.addView(createCompactHeader(ownerContext, closeImage, closeClickListener));
 			}
-			contentView = createInfoList();
-			contentLayout.addView(contentView);
+			infoListView = createInfoList();
+			contentLayout.addView(infoListView);
 			// A read-only phone row appears only when a phone is bound and no input is demanded.
 			// Otherwise the row with the change link is shown.
 			if ((DeviceInfo.hasBoundPhone()) && (!DeviceInfo.isPhoneInputRequired())) {
@@ -500,7 +502,7 @@ public class PaymentDialog extends BaseDialog
 				contentLayout.addView(createPhoneCodeRow());
 			}
 			localObject = createButtonRow(payButton, payClickListener, "确 认 支 付");
-			contentLayout.addView((View)localObject);
+			contentLayout.addView(localObject);
 			if (2 == getPayChannelType()) {
 				contentLayout.addView(createOtherPayOptions());
 			}
@@ -527,7 +529,7 @@ public class PaymentDialog extends BaseDialog
 			scrollView.addView(contentLayout);
 			localObject = scrollView;
 		}
-		return (View)localObject;
+		return localObject;
 	}
 
 	private View createInfoList() {
@@ -551,8 +553,8 @@ public class PaymentDialog extends BaseDialog
 		// row is added with no divider.
 		while (k < i) {
 			int j = k + 1;
-			ThemeColors localThemeColors1 = (ThemeColors)localHashMap.get(localArrayList.get(k));
-			Object localObject = null;
+			ThemeColors localThemeColors1 = localHashMap.get(localArrayList.get(k));
+			View localObject = null;
 			if (k == 0) {
 				localObject = createRow(localThemeColors1);
 			} else if (k == i - 1) {
@@ -560,13 +562,13 @@ public class PaymentDialog extends BaseDialog
 			} else if (k == i - 2) {
 				localObject = createRow(localThemeColors1);	
 			} else {
-				ThemeColors  localThemeColors2 = (ThemeColors)localHashMap.get(localArrayList.get(j));
+				ThemeColors  localThemeColors2 = localHashMap.get(localArrayList.get(j));
 				// j now points past both paired items, and k takes that value at the end of the
 				// pass.
 				j++;
 				localObject = createRowPair(localThemeColors1, localThemeColors2);
 			}
-			localLinearLayout.addView((View)localObject);
+			localLinearLayout.addView(localObject);
 			// A divider goes after every row except the one that ends with the last item.
 			if (k != i - 1) {
 				localLinearLayout.addView(createDivider(localBitmap));
@@ -584,7 +586,7 @@ public class PaymentDialog extends BaseDialog
 		localLayoutParams1.leftMargin = 5;
 		localLayoutParams1.rightMargin = 5;
 		localLinearLayout.setLayoutParams(localLayoutParams1);
-		localLinearLayout.setGravity(16);
+		localLinearLayout.setGravity(Gravity.CENTER_VERTICAL);
 		localLinearLayout.setBackgroundDrawable(this.phoneBackground);
 		TextView localTextView1 = new TextView(this.ownerContext);
 		LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(-2, -2);
@@ -599,7 +601,7 @@ public class PaymentDialog extends BaseDialog
 		localTextView2.setTextSize(ImageUtil.textSizeLarge);
 		localTextView2.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
 		localTextView2.setText(order.getDetails().getPhoneNumber());
-		localTextView2.setTextColor(-16777216);
+		localTextView2.setTextColor(Color.BLACK);
 		localLinearLayout.addView(localTextView2);
 		return localLinearLayout;
 	}
@@ -611,7 +613,7 @@ public class PaymentDialog extends BaseDialog
 		this.changeLink.setOnClickListener(new CancelClickListener(this));
 	}
 
-	private View createInfoListAlt()
+	private View createLandscapeInfoList()
 	{
 		LinearLayout localLinearLayout = new LinearLayout(this.ownerContext);
 		LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, -2);
@@ -633,10 +635,10 @@ public class PaymentDialog extends BaseDialog
 		// before the loop's own j++ runs.
 		for (int j = 0; j < i; j++)
 		{
-			ThemeColors localThemeColors1 = (ThemeColors)localHashMap.get(localArrayList.get(j));
-			Object localObject = null;
+			ThemeColors localThemeColors1 = localHashMap.get(localArrayList.get(j));
+			View localObject = null;
 			if (j == 0 && i > 1) {
-				ThemeColors  localThemeColors2 = (ThemeColors)localHashMap.get(localArrayList.get(j + 1));
+				ThemeColors  localThemeColors2 = localHashMap.get(localArrayList.get(j + 1));
 				j++;
 				localObject = createRowPair(localThemeColors1, localThemeColors2);			
 			} else if (j == i - 1) {
@@ -651,19 +653,19 @@ public class PaymentDialog extends BaseDialog
 					localObject = createRow(localThemeColors1);
 					break;
 				case 2:
-					ThemeColors  localThemeColors3 = (ThemeColors)localHashMap.get(localArrayList.get(j + 1));
+					ThemeColors  localThemeColors3 = localHashMap.get(localArrayList.get(j + 1));
 					j++;
 					localObject = createRowPair(localThemeColors1, localThemeColors3);
 					break;
 				default :
-					ThemeColors  localThemeColors2 = (ThemeColors)localHashMap.get(localArrayList.get(j + 1));
-					ThemeColors  localThemeColors4 = (ThemeColors)localHashMap.get(localArrayList.get(j + 2));
+					ThemeColors  localThemeColors2 = localHashMap.get(localArrayList.get(j + 1));
+					ThemeColors  localThemeColors4 = localHashMap.get(localArrayList.get(j + 2));
 					j += 2;
 					localObject = createRowTriple(localThemeColors1, localThemeColors2, localThemeColors4);
 					break;
 				}
 			}
-			localLinearLayout.addView((View)localObject);
+			localLinearLayout.addView(localObject);
 			// j has already been advanced past the items consumed in this pass, so the divider is
 			// left out only after the row that ends with the last item.
 			if (j != i - 1) {
@@ -731,8 +733,7 @@ public class PaymentDialog extends BaseDialog
 				localImageView.setOnClickListener(this.alipayClickListener);
 			localLinearLayout1.addView(localImageView);
 		}
-		LinearLayout localLinearLayout2 = (LinearLayout)createPayPageRow();
-		localLinearLayout1.addView(localLinearLayout2);
+		localLinearLayout1.addView(createPayPageRow());
 		return localLinearLayout1;
 	}
 
@@ -772,7 +773,7 @@ public class PaymentDialog extends BaseDialog
 	{
 		LinearLayout localLinearLayout = new LinearLayout(this.ownerContext);
 		LinearLayout.LayoutParams localLayoutParams1 = new LinearLayout.LayoutParams(-1, -2);
-		localLayoutParams1.gravity = 16;
+		localLayoutParams1.gravity = Gravity.CENTER_VERTICAL;
 		localLayoutParams1.leftMargin = 5;
 		localLinearLayout.setLayoutParams(localLayoutParams1);
 		localLinearLayout.setOrientation(LinearLayout.VERTICAL);
@@ -802,7 +803,7 @@ public class PaymentDialog extends BaseDialog
 		return localLinearLayout;
 	}
 
-	public View buildSimpleLayout()
+	public View buildLandscapeLayout()
 	{
 		contentLayout = new LinearLayout(ownerContext);
 		LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, -1);
@@ -812,14 +813,14 @@ public class PaymentDialog extends BaseDialog
 		if (1 != getPayChannelType())
 		{
 			contentLayout.addView(createTitleBar(ownerContext));
-			contentLayout.addView(createHeader(ownerContext, closeImage, clickListener));
+			contentLayout.addView(createHeader(ownerContext, closeImage, closeClickListener));
 		}
 		else
 		{
-			contentLayout.addView(createCompactHeader(ownerContext, closeImage, clickListener));
+			contentLayout.addView(createCompactHeader(ownerContext, closeImage, closeClickListener));
 		}
-		contentView = createInfoListAlt();
-		contentLayout.addView(contentView);
+		infoListView = createLandscapeInfoList();
+		contentLayout.addView(infoListView);
 		if ((DeviceInfo.hasBoundPhone()) && (!DeviceInfo.isPhoneInputRequired()))
 			contentLayout.addView(createPhoneRow());
 		else
@@ -864,12 +865,12 @@ public class PaymentDialog extends BaseDialog
 	 * This returns an empty string when no captcha row was built, never null.
 	 */
 	public String getAnswerText() {
-		Object localObject;
+		String localObject;
 		if (this.answerEdit == null)
 			localObject = "";
 		else
 			localObject = this.answerEdit.getText().toString();
-		return (String)localObject;
+		return localObject;
 	}
 
 	/**
@@ -896,20 +897,20 @@ public class PaymentDialog extends BaseDialog
 	 * This returns an empty string when the password row was not added, never null.
 	 */
 	public String getPayPassword() {
-		Object localObject;
+		String localObject;
 		if (this.payPasswordEdit == null)
 			localObject = "";
 		else
 			localObject = this.payPasswordEdit.getText().toString();
-		return (String)localObject;
+		return localObject;
 	}
 
 	@Override
 	public void dismiss() {
 		// The keypad goes with the page, and the next show() builds a new one for the new views.
-		if (callback != null)
-			callback.dialog.dismiss();
-		callback = null;
+		if (keypad != null)
+			keypad.dialog.dismiss();
+		keypad = null;
 		super.dismiss();
 	}
 
@@ -968,8 +969,8 @@ public class PaymentDialog extends BaseDialog
 		this.payPasswordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
 		this.payPasswordEdit.setBackgroundDrawable(this.editFocusBackground);
 		this.payPasswordEdit.setHint("请输入支付密码");
-		// Input type 0 (TYPE_NULL) keeps the system soft keyboard from opening for this field.
-		this.payPasswordEdit.setInputType(0);
+		// TYPE_NULL keeps the system soft keyboard from opening for this field.
+		this.payPasswordEdit.setInputType(InputType.TYPE_NULL);
 		localLinearLayout.addView(this.payPasswordEdit);
 		return localLinearLayout;
 	}
@@ -997,7 +998,7 @@ public class PaymentDialog extends BaseDialog
 		localTextView1.setText("验证码:");
 		LinearLayout.LayoutParams localLayoutParams3 = new LinearLayout.LayoutParams(-2, -2);
 		localLayoutParams3.rightMargin = 6;
-		localLayoutParams3.gravity = 16;
+		localLayoutParams3.gravity = Gravity.CENTER_VERTICAL;
 		localTextView1.setLayoutParams(localLayoutParams3);
 		localTextView1.setTextColor(-8289919);
 		localTextView1.setTextSize(ImageUtil.textSizeLarge);
@@ -1018,7 +1019,7 @@ public class PaymentDialog extends BaseDialog
 		localLinearLayout2.addView(captchaImage);
 		this.loadingBar = new ProgressBar(this.ownerContext, null, android.R.attr.progressBarStyleSmall);
 		RelativeLayout.LayoutParams localLayoutParams4 = new RelativeLayout.LayoutParams(-2, -2);
-		localLayoutParams4.addRule(13);
+		localLayoutParams4.addRule(RelativeLayout.CENTER_IN_PARENT);
 		this.loadingBar.setLayoutParams(localLayoutParams4);
 		this.loadingBar.setIndeterminate(true);
 		// The spinner starts visible here. It stays up until updateOrderInfo reports a result.
@@ -1030,16 +1031,16 @@ public class PaymentDialog extends BaseDialog
 		this.refreshFailedText.setGravity(Gravity.CENTER);
 		this.refreshFailedText.setVisibility(View.GONE);
 		this.refreshFailedText.setText("刷新失败，请重试");
-		this.refreshFailedText.setTextColor(-65536);
+		this.refreshFailedText.setTextColor(Color.RED);
 		localLinearLayout2.addView(this.refreshFailedText);
 		this.viewUnclearLink = new TextView(this.ownerContext);
 		LinearLayout.LayoutParams localLayoutParams5 = new LinearLayout.LayoutParams(-2, -2);
-		localLayoutParams5.gravity = 16;
+		localLayoutParams5.gravity = Gravity.CENTER_VERTICAL;
 		this.viewUnclearLink.setLayoutParams(localLayoutParams5);
 		this.viewUnclearLink.setPadding(1, 1, 1, 1);
 		this.viewUnclearLink.setText(Html.fromHtml("<u>看不清</u>"));
 		this.viewUnclearLink.setTextSize(ImageUtil.textSizeLarge);
-		this.viewUnclearLink.setTextColor(-16776961);
+		this.viewUnclearLink.setTextColor(Color.BLUE);
 		// The binder reads this.viewUnclearLink, so it must run after the field is assigned here.
 		bindViewUnclearClick();
 		localLinearLayout2.addView(this.viewUnclearLink);
@@ -1051,7 +1052,7 @@ public class PaymentDialog extends BaseDialog
 		localTextView2.setText("请输入答案:");
 		LinearLayout.LayoutParams localLayoutParams7 = new LinearLayout.LayoutParams(0, -2, 1.0F);
 		localLayoutParams7.rightMargin = 6;
-		localLayoutParams7.gravity = 16;
+		localLayoutParams7.gravity = Gravity.CENTER_VERTICAL;
 		localTextView2.setLayoutParams(localLayoutParams3);
 		localTextView2.setTextColor(-8289919);
 		localTextView2.setTextSize(ImageUtil.textSizeLarge);
@@ -1070,7 +1071,7 @@ public class PaymentDialog extends BaseDialog
 		this.answerEdit.setBackgroundDrawable(this.editFocusBackground);
 		this.answerEdit.setId(0);
 		this.answerEdit.setHint("验证码答案");
-		this.answerEdit.setInputType(0);
+		this.answerEdit.setInputType(InputType.TYPE_NULL);
 		localLinearLayout3.addView(this.answerEdit);
 		TextView localTextView3 = new TextView(this.ownerContext);
 		LinearLayout.LayoutParams localLayoutParams8 = new LinearLayout.LayoutParams(0, -2, 1.0F);
@@ -1094,12 +1095,12 @@ public class PaymentDialog extends BaseDialog
 		LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(-1, -2);
 		localLinearLayout2.setPadding(10, 5, 10, 5);
 		localLinearLayout2.setLayoutParams(localLayoutParams2);
-		localLinearLayout2.setGravity(16);
+		localLinearLayout2.setGravity(Gravity.CENTER_VERTICAL);
 		TextView localTextView1 = new TextView(this.ownerContext);
 		localTextView1.setText("请输入手机号码:");
 		LinearLayout.LayoutParams localLayoutParams3 = new LinearLayout.LayoutParams(-2, -2);
 		localLayoutParams3.rightMargin = 6;
-		localLayoutParams3.gravity = 16;
+		localLayoutParams3.gravity = Gravity.CENTER_VERTICAL;
 		localTextView1.setLayoutParams(localLayoutParams3);
 		localTextView1.setTextColor(-8289919);
 		localTextView1.setTextSize(ImageUtil.textSizeLarge);
@@ -1111,14 +1112,13 @@ public class PaymentDialog extends BaseDialog
 		} else {
 			localLayoutParams3 = new LinearLayout.LayoutParams(-2, -2);
 		}
-		localLayoutParams3.gravity = 16;
+		localLayoutParams3.gravity = Gravity.CENTER_VERTICAL;
 		this.phoneText.setLayoutParams(localLayoutParams3);
 		this.phoneText.setCursorVisible(true);
 		// The shown number comes from the local SQLite store, not from the order details used by
 		// createPhoneRow.
-		SqlitePaymentHandler localSqlitePaymentHandler = new SqlitePaymentHandler(this.ownerContext);
-		this.phoneText.setText(localSqlitePaymentHandler.getPhoneNum());
-		this.phoneText.setTextColor(-16777216);
+		this.phoneText.setText(new SqlitePaymentHandler(this.ownerContext).getPhoneNum());
+		this.phoneText.setTextColor(Color.BLACK);
 		this.phoneText.setTextSize(ImageUtil.textSizeLarge);
 		localLinearLayout2.addView(this.phoneText);
 		this.changeLink = new TextView(this.ownerContext);
@@ -1127,7 +1127,7 @@ public class PaymentDialog extends BaseDialog
 		this.changeLink.setPadding(15, 1, 1, 1);
 		this.changeLink.setText(Html.fromHtml("<u>更改</u>"));
 		this.changeLink.setTextSize(ImageUtil.textSizeLarge);
-		this.changeLink.setTextColor(-16776961);
+		this.changeLink.setTextColor(Color.BLUE);
 		// The change link is bound after the field is assigned, because the binder reads
 		// this.changeLink.
 		bindChangeClick();
@@ -1150,12 +1150,12 @@ public class PaymentDialog extends BaseDialog
 		LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(-1, -2);
 		localLinearLayout2.setPadding(10, 5, 10, 5);
 		localLinearLayout2.setLayoutParams(localLayoutParams2);
-		localLinearLayout2.setGravity(16);
+		localLinearLayout2.setGravity(Gravity.CENTER_VERTICAL);
 		TextView localTextView1 = new TextView(this.ownerContext);
 		localTextView1.setText("手机验证码:");
 		LinearLayout.LayoutParams localLayoutParams3 = new LinearLayout.LayoutParams(-2, -2);
 		localLayoutParams3.rightMargin = 6;
-		localLayoutParams3.gravity = 16;
+		localLayoutParams3.gravity = Gravity.CENTER_VERTICAL;
 		localTextView1.setLayoutParams(localLayoutParams3);
 		localTextView1.setTextColor(-8289919);
 		localTextView1.setTextSize(ImageUtil.textSizeLarge);
@@ -1176,7 +1176,7 @@ public class PaymentDialog extends BaseDialog
 			else localLayoutParams3 = new LinearLayout.LayoutParams(-2, -2);
 		}
 
-		localLayoutParams3.gravity = 16;
+		localLayoutParams3.gravity = Gravity.CENTER_VERTICAL;
 		this.phoneCodeEdit.setLayoutParams(localLayoutParams3);
 		this.phoneCodeEdit.setOnKeyListener(this.keyListener);
 		this.phoneCodeEdit.setOnFocusChangeListener(this.focusListener);
@@ -1187,52 +1187,51 @@ public class PaymentDialog extends BaseDialog
 		this.phoneCodeEdit.setId(2);
 		this.phoneCodeEdit.setHint("验证码答案");
 		this.phoneCodeEdit.setTextSize(ImageUtil.textSizeLarge);
-		this.phoneCodeEdit.setInputType(0);
+		this.phoneCodeEdit.setInputType(InputType.TYPE_NULL);
 		localLinearLayout2.addView(this.phoneCodeEdit);
 		this.fetchCodeButton = new Button(this.ownerContext);
 		localLayoutParams3 = new LinearLayout.LayoutParams(-2, -2);
 		this.fetchCodeButton.setGravity(Gravity.CENTER);
 		this.fetchCodeButton.setOnTouchListener(new FieldTouchListener(this));
 		// The button width is a fraction of DeviceInfo.screenWidth chosen by density and
-		// scaleEnabled, with fixed heights below density 2. For example, density 1.5 and
-		// scaleEnabled on a 480 px screen gives 0.3 × 480 = 144 px wide and 30 px high.
+		// landscape, with fixed heights below density 2. For example, density 1.5 and
+		// landscape on a 480 px screen gives 0.3 × 480 = 144 px wide and 30 px high.
 		if (DeviceInfo.density >= 2.0F) {
-			if (ImageUtil.scaleEnabled) {
+			if (ImageUtil.landscape) {
 				localLayoutParams3 = new LinearLayout.LayoutParams((int)(0.2D * DeviceInfo.screenWidth), -2);
 			} else {
 				localLayoutParams3 = new LinearLayout.LayoutParams((int)(0.2D * DeviceInfo.screenWidth), -2);
 			}
 
 		} else if (DeviceInfo.density >= 1.5F) {
-			if (ImageUtil.scaleEnabled) {
+			if (ImageUtil.landscape) {
 				localLayoutParams3 = new LinearLayout.LayoutParams((int)(0.3D * DeviceInfo.screenWidth), 30);
 			} else {
 				localLayoutParams3 = new LinearLayout.LayoutParams((int)(0.25D * DeviceInfo.screenWidth), 30);
 			}
 
 		} else if (DeviceInfo.density >= 1.0F) {
-			if (ImageUtil.scaleEnabled) {
+			if (ImageUtil.landscape) {
 				localLayoutParams3 = new LinearLayout.LayoutParams((int)(0.3D * DeviceInfo.screenWidth), 20);
 			} else {
 				localLayoutParams3 = new LinearLayout.LayoutParams((int)(0.2D * DeviceInfo.screenWidth), 20);
 			}
 
-		} else if (ImageUtil.scaleEnabled) {
+		} else if (ImageUtil.landscape) {
 			localLayoutParams3 = new LinearLayout.LayoutParams((int)(0.2D * DeviceInfo.screenWidth), 10);
 		} else {
 			localLayoutParams3 = new LinearLayout.LayoutParams((int)(0.1D * DeviceInfo.screenWidth), 10);
 		}
 
-		localLayoutParams3.gravity = 16;
+		localLayoutParams3.gravity = Gravity.CENTER_VERTICAL;
 		localLayoutParams3.setMargins(2, 0, 0, 0);
-		this.fetchCodeButton.setGravity(17);
+		this.fetchCodeButton.setGravity(Gravity.CENTER);
 		// No padding: below density 2 the button is 10 to 30 px high, with no room for it around the text.
 		this.fetchCodeButton.setPadding(0, 0, 0, 0);
 		this.fetchCodeButton.setText("获取验证码");
-		// Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so ImageUtil.cornerRadius is used as the text
-		// size in dp.
-		this.fetchCodeButton.setTextSize(1, ImageUtil.cornerRadius);
-		this.fetchCodeButton.setTextColor(-1);
+		// ImageUtil.cornerRadius is used as the text size in dp.
+		this.fetchCodeButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ImageUtil.cornerRadius);
+		this.fetchCodeButton.setTextColor(Color.WHITE);
 		this.fetchCodeButton.setLayoutParams(localLayoutParams3);
 		this.fetchCodeButton.setBackgroundDrawable(this.codeButtonBackground);
 		this.fetchCodeButton.setOnClickListener(this.codeClickListener);
@@ -1257,16 +1256,16 @@ public class PaymentDialog extends BaseDialog
 	 */
 	public String getPhoneCode()
 	{
-		Object localObject;
+		String localObject;
 		if (this.phoneCodeEdit != null)
 			localObject = this.phoneCodeEdit.getText().toString();
 		else
 			localObject = "";
-		return (String)localObject;
+		return localObject;
 	}
 
 	/**
-	 * This is the single-line captcha layout used by buildSimpleLayout. Unlike createCaptchaRow,
+	 * This is the single-line captcha layout used by buildLandscapeLayout. Unlike createCaptchaRow,
 	 * its spinner starts hidden.
 	 */
 	public View createAnswerRow() {
@@ -1304,7 +1303,7 @@ public class PaymentDialog extends BaseDialog
 		localLinearLayout.addView(this.captchaImage);
 		this.loadingBar = new ProgressBar(this.ownerContext);
 		RelativeLayout.LayoutParams localLayoutParams3 = new RelativeLayout.LayoutParams(-2, -2);
-		localLayoutParams3.addRule(13);
+		localLayoutParams3.addRule(RelativeLayout.CENTER_IN_PARENT);
 		this.loadingBar.setLayoutParams(localLayoutParams3);
 		this.loadingBar.setIndeterminate(true);
 		this.loadingBar.setVisibility(View.GONE);
@@ -1315,7 +1314,7 @@ public class PaymentDialog extends BaseDialog
 		this.refreshFailedText.setGravity(Gravity.CENTER);
 		this.refreshFailedText.setVisibility(View.GONE);
 		this.refreshFailedText.setText("刷新失败，请重试");
-		this.refreshFailedText.setTextColor(-65536);
+		this.refreshFailedText.setTextColor(Color.RED);
 		localLinearLayout.addView(this.refreshFailedText);
 		this.viewUnclearLink = new TextView(this.ownerContext);
 		LinearLayout.LayoutParams localLayoutParams5 = new LinearLayout.LayoutParams(-2, -2);
@@ -1325,7 +1324,7 @@ public class PaymentDialog extends BaseDialog
 		this.viewUnclearLink.setPadding(1, 1, 1, 1);
 		this.viewUnclearLink.setText(Html.fromHtml("<u>看不清</u>"));
 		this.viewUnclearLink.setTextSize(ImageUtil.textSizeLarge);
-		this.viewUnclearLink.setTextColor(-16776961);
+		this.viewUnclearLink.setTextColor(Color.BLUE);
 		bindViewUnclearClick();
 		localLinearLayout.addView(this.viewUnclearLink);
 		TextView localTextView2 = new TextView(this.ownerContext);
@@ -1347,7 +1346,7 @@ public class PaymentDialog extends BaseDialog
 		this.answerEdit.setBackgroundDrawable(this.editFocusBackground);
 		this.answerEdit.setId(0);
 		this.answerEdit.setHint("验证码答案");
-		this.answerEdit.setInputType(0);
+		this.answerEdit.setInputType(InputType.TYPE_NULL);
 		localLinearLayout.addView(this.answerEdit);
 		TextView localTextView3 = new TextView(this.ownerContext);
 		LinearLayout.LayoutParams localLayoutParams7 = new LinearLayout.LayoutParams(0, -2, 1.0F);

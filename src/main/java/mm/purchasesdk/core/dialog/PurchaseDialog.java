@@ -129,7 +129,7 @@ public class PurchaseDialog extends BaseDialog {
 	 * 主页面的布局方式，是否缩放
 	 */
 
-	private Boolean scaleEnabled = false;
+	private Boolean landscapeLayout = false;
 
 	DialogPanel panel = null;
 	/**
@@ -210,11 +210,11 @@ public class PurchaseDialog extends BaseDialog {
 	}
 
 	/**
-	 * Builds the grey tip box under the pay button. defaultTip only decides whether the text
+	 * Builds the grey tip box under the pay button. linkUrl only decides whether the text
 	 * becomes a link. The text itself comes from DeviceInfo.getTipText(), so callers must set it
 	 * first.
 	 */
-	private View createTipView(String defaultTip) {
+	private View createTipView(String linkUrl) {
 		tipLayout = new LinearLayout(context);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
@@ -231,25 +231,24 @@ public class PurchaseDialog extends BaseDialog {
 
 		tipLayout.setPadding(6, 6, 6, 6);
 
-		TextView backoffice = new TextView(context);
-		String splitor = DeviceInfo.getTipText();
+		TextView tipTextView = new TextView(context);
+		String tipText = DeviceInfo.getTipText();
 		// With a non-blank URL, the tip text becomes an anchor to orderInfo.getLinkUrl().
 		// LinkMovementMethod is what makes tapping the anchor open it. A null or blank URL gives
 		// plain text.
-		if (defaultTip != null && defaultTip.trim().length() != 0) {
-			String back = "<a href=\"" + orderInfo.getLinkUrl() + "\">"
-					+ splitor + "</a> ";
-			backoffice.setText(Html.fromHtml(back));
-			backoffice.setMovementMethod(LinkMovementMethod.getInstance());
+		if (linkUrl != null && linkUrl.trim().length() != 0) {
+			tipTextView.setText(Html.fromHtml("<a href=\"" + orderInfo.getLinkUrl() + "\">"
+					+ tipText + "</a> "));
+			tipTextView.setMovementMethod(LinkMovementMethod.getInstance());
 		}
 		else {
-			backoffice.setText(splitor);
+			tipTextView.setText(tipText);
 		}
-		backoffice.setLineSpacing(1.0f, 1.3f);
-		backoffice.setTextSize(ImageUtil.textSizeLarge);
-		backoffice.setTextColor(0xFF818181);
+		tipTextView.setLineSpacing(1.0f, 1.3f);
+		tipTextView.setTextSize(ImageUtil.textSizeLarge);
+		tipTextView.setTextColor(0xFF818181);
 
-		tipLayout.addView(backoffice);
+		tipLayout.addView(tipTextView);
 
 		return tipLayout;
 	}
@@ -529,7 +528,7 @@ public class PurchaseDialog extends BaseDialog {
 		}
 		
 		// This one is rebuilt on every call, unlike the guarded fields above.
-		scrollBackground = createRoundRectDrawable(radius, radius, radius, radius, 0xFFD4D5D8);
+		scrollBackground = createRoundedDrawable(radius, radius, radius, radius, 0xFFD4D5D8);
 
 		/**
 		 * @Fields tipBackground : TIP背景
@@ -560,12 +559,12 @@ public class PurchaseDialog extends BaseDialog {
 	}
 
 	/**
-	 * The scale flag is copied from ImageUtil on each build. It picks the landscape layout (pairs
-	 * and triples per row) or the portrait layout (mostly one item per row).
+	 * The landscape flag is copied from ImageUtil on each build. It picks the landscape layout
+	 * (pairs and triples per row) or the portrait layout (mostly one item per row).
 	 */
 	private View createContentView() {
-		scaleEnabled = ImageUtil.scaleEnabled;
-		if (scaleEnabled) {
+		landscapeLayout = ImageUtil.landscape;
+		if (landscapeLayout) {
 			return createLandscapeView();
 		} else {
 			return createPortraitView();
@@ -583,8 +582,8 @@ public class PurchaseDialog extends BaseDialog {
 		rootLayout.setLayoutParams(params);
 
 		// The order of addView calls is the top-to-bottom order on screen.
-		rootLayout.addView(createHeaderView(context));
-		rootLayout.addView(createTitleView(context, closeView, closeListener));
+		rootLayout.addView(createTitleBar(context));
+		rootLayout.addView(createHeader(context, closeView, closeListener));
 
 		productView = createProductList();
 		rootLayout.addView(productView);
@@ -601,12 +600,10 @@ public class PurchaseDialog extends BaseDialog {
 
 		rootLayout.addView(createButtonView(payButton, payListener, "确 认 支 付"));
 		String payTips = "欢迎您使用中国移动手机话费支付功能，支付成功后系统会向您发送提示短信，请注意查收.";
-		String tempInfo = "";
 		// The tip text must be stored before createTipView runs, because that method reads it
 		// back. payTips is a non-blank constant, so the tip is always added.
 		DeviceInfo.setTipText(payTips);
-		tempInfo = payTips;
-		if (tempInfo != null && tempInfo.trim().length() != 0) {
+		if (payTips != null && payTips.trim().length() != 0) {
 			rootLayout.addView(createTipView(orderInfo.getLinkUrl()));
 		}
 
@@ -907,12 +904,12 @@ public class PurchaseDialog extends BaseDialog {
 		int paymentType = -1;
 		String paymentCode = DeviceInfo.getPaymentCode();
 		if (paymentCode != null && paymentCode.trim().length() > 0) {
-			String pco = paymentCode.substring(0, 3);
-			if (pco.equals("101")) {
+			String codePrefix = paymentCode.substring(0, 3);
+			if (codePrefix.equals("101")) {
 				paymentType = 1;
-			} else if (pco.equals("110")) {
+			} else if (codePrefix.equals("110")) {
 				paymentType = 0;
-			} else if (pco.equals("111")) {
+			} else if (codePrefix.equals("111")) {
 				paymentType = 2;
 			}
 		}
@@ -931,10 +928,10 @@ public class PurchaseDialog extends BaseDialog {
 		// Only type 1 gets the combined title view. Every other type gets the separate header and
 		// title.
 		if (1 != chinaMobileType) {
-			rootLayout.addView(createHeaderView(context));
-			rootLayout.addView(createTitleView(context, closeView, closeListener));
+			rootLayout.addView(createTitleBar(context));
+			rootLayout.addView(createHeader(context, closeView, closeListener));
 		} else {
-			rootLayout.addView(createCombinedTitleView(context, closeView, closeListener));
+			rootLayout.addView(createCompactHeader(context, closeView, closeListener));
 		}
 
 		productView = createLandscapeProductList();
@@ -954,11 +951,10 @@ public class PurchaseDialog extends BaseDialog {
 		rootLayout.addView(createButtonView(payButton, payListener, "确 认 支 付"));
 
 		String payTips = "欢迎您使用中国移动手机话费支付功能，支付成功后系统会向您发送提示短信，请注意查收.";
-		String tempInfo = payTips;
 		DeviceInfo.setTipText(payTips);
 		// Only the landscape layout also stores the tip URL.
 		DeviceInfo.setTipUrl(orderInfo.getLinkUrl());
-		if (tempInfo != null && tempInfo.trim().length() != 0) {
+		if (payTips != null && payTips.trim().length() != 0) {
 			rootLayout.addView(createTipView(orderInfo.getLinkUrl()));
 		}
 
@@ -999,8 +995,8 @@ public class PurchaseDialog extends BaseDialog {
 		button.setPadding(0, 8, 0, 12);
 
 		button.setText(title);
-		button.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ImageUtil.innerMargin);
-		button.setTextColor(0xFFFFFFFF);
+		button.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ImageUtil.buttonTextSize);
+		button.setTextColor(Color.WHITE);
 
 		if (alreadyBought) {
 			button.setBackgroundDrawable(buttonBackground);
@@ -1013,7 +1009,7 @@ public class PurchaseDialog extends BaseDialog {
 			button.setOnClickListener(listener);
 			button.setText("继续使用");
 			button.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
-					ImageUtil.innerMargin);
+					ImageUtil.buttonTextSize);
 		}
 
 		LinearLayout.LayoutParams buttonParams;
@@ -1022,7 +1018,7 @@ public class PurchaseDialog extends BaseDialog {
 		// Between 1.0 and 2.0 it is 80 px, and from 2.0 up it is 130 px. In scaled mode the width
 		// is 60% of the screen, e.g. 800 px gives 480; otherwise it fills the row.
 		if (DeviceInfo.density < 1.0f) {
-			if (ImageUtil.scaleEnabled) {
+			if (ImageUtil.landscape) {
 				buttonParams = new LinearLayout.LayoutParams(
 						(int) (DeviceInfo.screenWidth * 0.6), 40);
 			} else {
@@ -1031,7 +1027,7 @@ public class PurchaseDialog extends BaseDialog {
 			}
 
 		} else if (DeviceInfo.density == 1.0f) {
-			if (ImageUtil.scaleEnabled) {
+			if (ImageUtil.landscape) {
 				buttonParams = new LinearLayout.LayoutParams(
 						(int) (DeviceInfo.screenWidth * 0.6),
 						LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -1041,7 +1037,7 @@ public class PurchaseDialog extends BaseDialog {
 						LinearLayout.LayoutParams.WRAP_CONTENT);
 			}
 		} else if (DeviceInfo.density > 1.0f && DeviceInfo.density < 2.0f) {
-			if (ImageUtil.scaleEnabled) {
+			if (ImageUtil.landscape) {
 				buttonParams = new LinearLayout.LayoutParams(
 						(int) (DeviceInfo.screenWidth * 0.6), 80);
 			} else {
@@ -1049,7 +1045,7 @@ public class PurchaseDialog extends BaseDialog {
 						LinearLayout.LayoutParams.FILL_PARENT, 80);
 			}
 		} else {
-			if (ImageUtil.scaleEnabled) {
+			if (ImageUtil.landscape) {
 				buttonParams = new LinearLayout.LayoutParams(
 						(int) (DeviceInfo.screenWidth * 0.6), 130);
 			} else {
@@ -1189,7 +1185,7 @@ public class PurchaseDialog extends BaseDialog {
 		// Order matters here. Backgrounds must be loaded before the content is built, since each
 		// view reads the background fields when it is created. A null field at that point leaves
 		// the view without a background.
-		initDialog();
+		prepare();
 
 		loadBackgrounds();
 		setContentView(createContentView());

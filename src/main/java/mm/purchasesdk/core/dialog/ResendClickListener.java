@@ -8,8 +8,8 @@ import mm.purchasesdk.core.util.DeviceInfo;
 class ResendClickListener implements View.OnClickListener {
 	final PaymentDialog owner;
 
-	ResendClickListener(PaymentDialog paymentDialog2) {
-		this.owner = paymentDialog2;
+	ResendClickListener(PaymentDialog owner) {
+		this.owner = owner;
 	}
 
 	@Override

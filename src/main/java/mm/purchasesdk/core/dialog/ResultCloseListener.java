@@ -25,7 +25,7 @@ class ResultCloseListener implements android.view.View.OnClickListener{
 		} else {
 			dialog.dismiss();
 			// Unlike the main button, this also asks the manager to dismiss its loading view.
-			dialog.callback.dismissLoading();
+			dialog.dialogManager.dismissLoading();
 			dialog.purchaseRequest.setResultCode(dialog.resultCode);
 			dialog.purchaseRequest.setExtras(dialog.extras);
 			Message msg = dialog.resultHandler.obtainMessage();

@@ -50,7 +50,7 @@ public class ResultDialog extends BaseDialog {
 	private Drawable panelBackground;
 	Order purchaseRequest;
 	HashMap extras;
-	DialogManager callback;
+	DialogManager dialogManager;
 	private ScrollView scrollView;
 	private MessengerInfo config;
 	Button actionButton;
@@ -59,14 +59,14 @@ public class ResultDialog extends BaseDialog {
 	private View.OnClickListener closeListener;
 
 	/**
-	 * subHandler receives retry requests and subHandle receives final results. The context must be
-	 * an Activity: it is cast here and again in both listeners.
+	 * retryHandler receives retry requests and resultHandler receives final results. The context
+	 * must be an Activity: it is cast here and again in both listeners.
 	 */
-	public ResultDialog(Context context, Order request, Handler subHandler,
-			Handler subHandle, int result, HashMap infoMap, MessengerInfo spInfo,
-			DialogManager manager) {
+	public ResultDialog(Context context, Order request, Handler retryHandler,
+			Handler resultHandler, int result, HashMap extras, MessengerInfo messengerInfo,
+			DialogManager dialogManager) {
 
-		super(context, android.R.style.Theme_Translucent, spInfo);
+		super(context, android.R.style.Theme_Translucent, messengerInfo);
 		retryListener = new ResultButtonListener(this);
 		closeListener = new ResultCloseListener(this);
 		setOwnerActivity((Activity) context);
@@ -75,12 +75,12 @@ public class ResultDialog extends BaseDialog {
 		this.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		this.context = context;
 		this.resultCode = result;
-		this.retryHandler = subHandler;
-		this.resultHandler = subHandle;
+		this.retryHandler = retryHandler;
+		this.resultHandler = resultHandler;
 		this.purchaseRequest = request;
-		this.extras = infoMap;
-		this.callback = manager;
-		this.config = spInfo;
+		this.extras = extras;
+		this.dialogManager = dialogManager;
+		this.config = messengerInfo;
 		actionButton = new Button(context);
 		// This runs after the fields are assigned because it reads extras and config.
 		applyResultState(result);
@@ -144,17 +144,15 @@ public class ResultDialog extends BaseDialog {
 	}
 
 	private void applyBackground() {
-        contentBackground = createBackground(radius, radius, radius, radius, -2828840);
+        contentBackground = createRoundedDrawable(radius, radius, radius, radius, -2828840);
 	}
 
 	// 设置对话框界面
 	private View createContentView() {
 
 		LinearLayout layoutTop = new LinearLayout(context);
-		int contentWidth = (int) (DeviceInfo.screenWidth * 0.95);
-		int contentHeight = ImageUtil.panelHeight;
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
-				LayoutParams.FILL_PARENT, contentHeight);
+				LayoutParams.FILL_PARENT, ImageUtil.panelHeight);
 		lp.gravity = Gravity.CENTER_HORIZONTAL;
 		lp.topMargin = ImageUtil.topMargin;
 		lp.leftMargin = 5;
@@ -165,26 +163,26 @@ public class ResultDialog extends BaseDialog {
 		layoutTop.setBackgroundDrawable(panelBackground);
 
 		// 第一个LinearLayout
-		LinearLayout celParent = new LinearLayout(context);
+		LinearLayout iconRow = new LinearLayout(context);
 		// 高
-		int celHeight;
+		int iconRowHeight;
 
 		// Low-density screens give the icon row 65% of the panel instead of 75%. With a 280 px
 		// panel that is 182 px or 210 px.
 		if (DeviceInfo.density < 1) {
-			celHeight = (int) (ImageUtil.panelHeight * 0.65);
+			iconRowHeight = (int) (ImageUtil.panelHeight * 0.65);
 		} else {
-			celHeight = (int) (ImageUtil.panelHeight * 0.75);
+			iconRowHeight = (int) (ImageUtil.panelHeight * 0.75);
 		}
 
-		LinearLayout.LayoutParams celParentParam = new LinearLayout.LayoutParams(
-				LayoutParams.FILL_PARENT, celHeight);
-		celParent.setOrientation(LinearLayout.HORIZONTAL);
-		celParent.setLayoutParams(celParentParam);
-		celParent.setGravity(Gravity.CENTER);
+		LinearLayout.LayoutParams iconRowParams = new LinearLayout.LayoutParams(
+				LayoutParams.FILL_PARENT, iconRowHeight);
+		iconRow.setOrientation(LinearLayout.HORIZONTAL);
+		iconRow.setLayoutParams(iconRowParams);
+		iconRow.setGravity(Gravity.CENTER);
 		ImageView imageView = new ImageView(context);
 		imageView.setImageBitmap(iconBitmap);
-		celParent.addView(imageView);
+		iconRow.addView(imageView);
 		TextView titleView = new TextView(context);
 		titleView.setTextSize(25);
 		titleView.setTextColor(textColor);
@@ -195,8 +193,8 @@ public class ResultDialog extends BaseDialog {
 		titleParam.leftMargin = 10;
 		titleParam.gravity = Gravity.CENTER_VERTICAL;
 		titleView.setLayoutParams(titleParam);
-		celParent.addView(titleView);
-		layoutTop.addView(celParent);
+		iconRow.addView(titleView);
+		layoutTop.addView(iconRow);
 
 		TextView lineBox = new TextView(context);
 		LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(
@@ -210,7 +208,7 @@ public class ResultDialog extends BaseDialog {
 		messageView = new TextView(context);
 		// The message gets what is left after the icon row and the 2 px divider, e.g. 280 - 210 -
 		// 2 = 68 px.
-		int messageHeight = ImageUtil.panelHeight - celHeight - 2;
+		int messageHeight = ImageUtil.panelHeight - iconRowHeight - 2;
 		LinearLayout.LayoutParams msgLayout = new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, messageHeight);
 		msgLayout.gravity = Gravity.CENTER;
@@ -276,19 +274,18 @@ public class ResultDialog extends BaseDialog {
 		layout.setOrientation(LinearLayout.VERTICAL);
 		layout.setLayoutParams(lp);
 		// logo布局
-		layout.addView(createLogoView(context));
+		layout.addView(createTitleBar(context));
 		// 返回按钮
-		View layoutClose = createBackBar(context, logoView, closeListener);
-		layout.addView(layoutClose);
+		layout.addView(createHeader(context, logoView, closeListener));
 		// 主界面布局
 		layout.addView(createContentView());
 		// 按钮布局
-		layout.addView(createButtonBar(actionButton, retryListener, buttonText));
+		layout.addView(createButtonRow(actionButton, retryListener, buttonText));
 		// judge success to add
 		if (success) {
 			layout.addView(createTipView());
 		}
-		layout.addView(createBottomLogoView(context));
+		layout.addView(createFooter(context));
 		// 创建一个ScrollView，然后把上面那个布局添加到这个ScrollView,再将整个ScrollView添加到对话框中
 		scrollView = new ScrollView(context);
 		LinearLayout.LayoutParams msp = new LinearLayout.LayoutParams(
@@ -305,7 +302,7 @@ public class ResultDialog extends BaseDialog {
 
 	@Override
 	public void dismiss() {
-		callback.dismissPurchase();
+		dialogManager.dismissPurchase();
 		super.dismiss();
 	}
 
@@ -314,7 +311,7 @@ public class ResultDialog extends BaseDialog {
 	 */
 	@Override
 	public void show() {
-		prepareContent();
+		prepare();
 		setContentView(buildView());
 		// The back key cannot close the result page, so it can only be left through one of the
 		// buttons.

@@ -6,20 +6,20 @@ import android.view.View;
 class ShowPanelClickListener implements View.OnClickListener {
 	final PaymentDialog owner;
 
-	ShowPanelClickListener(PaymentDialog paymentDialog2) {
-		this.owner = paymentDialog2;
+	ShowPanelClickListener(PaymentDialog owner) {
+		this.owner = owner;
 	}
 
 	@Override
 	public void onClick(View v) {
 		// Shows the spinner and hides the old image and failure text before asking the work
 		// handler for a new image with message 4.
-		this.owner.loadingBar.setVisibility(0);
-		this.owner.refreshFailedText.setVisibility(8);
-		this.owner.captchaImage.setVisibility(8);
+		this.owner.loadingBar.setVisibility(View.VISIBLE);
+		this.owner.refreshFailedText.setVisibility(View.GONE);
+		this.owner.captchaImage.setVisibility(View.GONE);
 		Message message = this.owner.workHandler.obtainMessage();
 		message.what = 4;
-		message.obj = this.owner.configManager;
+		message.obj = this.owner.purchaseOrder;
 		message.sendToTarget();
 	}
 }

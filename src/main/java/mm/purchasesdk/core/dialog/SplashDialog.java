@@ -115,8 +115,6 @@ public class SplashDialog extends BaseDialog {
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 
-		LinearLayout.LayoutParams sdkParams = new LinearLayout.LayoutParams(
-				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 		layoutTop.setOrientation(LinearLayout.VERTICAL);
 		layoutTop.setLayoutParams(lp);
 		layoutTop.setBackgroundDrawable(portraitBackground);
@@ -150,8 +148,7 @@ public class SplashDialog extends BaseDialog {
 		// contentState to 0.
 		landscape = isLandscape;
 
-		View view = pickView();
-		setContentView(view);
+		setContentView(pickView());
 
 		contentState = 0;
 	}
@@ -180,8 +177,7 @@ public class SplashDialog extends BaseDialog {
 
 		// The handler runs on the calling thread's looper. After 3000 ms the splash dismisses
 		// itself, whatever orientation events arrive.
-		Handler delayInit = new Handler();
-		delayInit.postDelayed(new SplashDismissTask(this), 3000);
+		new Handler().postDelayed(new SplashDismissTask(this), 3000);
 		super.show();
 
 	}

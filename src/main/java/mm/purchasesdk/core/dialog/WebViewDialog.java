@@ -27,7 +27,7 @@ import mm.purchasesdk.core.util.DeviceInfo;
 import mm.purchasesdk.core.util.Logger;
 
 public class WebViewDialog extends BaseDialog {
-	DialogManager callback;
+	DialogManager dialogManager;
 	Context context;
 	Order purchaseData;
 	private ImageView finishButton;
@@ -44,18 +44,18 @@ public class WebViewDialog extends BaseDialog {
 	WebView webView;
 	private final int BACK_BUTTON_ID = 1;// 对应title 按钮id
 	private final int FINISH_BUTTON_ID = 2;// 对应title 按钮id
-	int orderType;
+	int resultCode;
 	HashMap extras;
 
 	public WebViewDialog(Context context, Order purchaseData, 
 			Handler handler, Handler closeHandler, String url,
-			int orderType, HashMap extras, MessengerInfo storeHandler, DialogManager cx) {
-		super(context, android.R.style.Theme, storeHandler);
+			int resultCode, HashMap extras, MessengerInfo messengerInfo, DialogManager dialogManager) {
+		super(context, android.R.style.Theme, messengerInfo);
 
 		setOwnerActivity((Activity) context);
 		getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
-		callback = cx;
+		this.dialogManager = dialogManager;
 		this.context = context;
 		this.handler = handler;
 		this.closeHandler = closeHandler;
@@ -67,7 +67,7 @@ public class WebViewDialog extends BaseDialog {
 		}
 		this.url = url;
 		Logger.debug(tag, "murl =" + this.url);
-		this.orderType = orderType;
+		this.resultCode = resultCode;
 		this.extras = extras;
 
 		if (background == null) {
@@ -205,14 +205,13 @@ public class WebViewDialog extends BaseDialog {
 
 	@Override
 	public void dismiss() {
-		callback.dismissPurchase();
+		dialogManager.dismissPurchase();
 		super.dismiss();
 	}
 
 	@Override
 	public void show() {
-		View content = createContentView(context);
-		setContentView(content);
+		setContentView(createContentView(context));
 		this.setCancelable(false);
 		super.show();
 	}
