@@ -15,6 +15,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -86,7 +87,7 @@ public class BaseDialog extends Dialog {
 		bar.addView(createBackButton(context, listener));
 		ImageView logo = new ImageView(context);
 		logo.setImageBitmap(ImageUtil.loadImage(context, "mmiap/image/vertical/logo3.png"));
-		bar.addView(logo, new LinearLayout.LayoutParams(0, -2, 1.0f));
+		bar.addView(logo, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1.0f));
 		return bar;
 	}
 
@@ -98,7 +99,8 @@ public class BaseDialog extends Dialog {
 		if (button.getParent() != null)
 			((ViewGroup) button.getParent()).removeView(button);
 		LinearLayout row = new LinearLayout(button.getContext());
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		params.setMargins(10, ImageUtil.topSpacing, 10, 0);
 		row.setLayoutParams(params);
 		button.setText(text);
@@ -106,7 +108,8 @@ public class BaseDialog extends Dialog {
 		button.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ImageUtil.buttonTextSize);
 		button.setBackgroundDrawable(buttonBackground);
 		button.setOnClickListener(listener);
-		row.addView(button, new LinearLayout.LayoutParams(-1, -2));
+		row.addView(button, new LinearLayout.LayoutParams(
+				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 		return row;
 	}
 
@@ -139,7 +142,8 @@ public class BaseDialog extends Dialog {
 
 	private LinearLayout createBar(Context context, Drawable background) {
 		LinearLayout bar = new LinearLayout(context);
-		bar.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+		bar.setLayoutParams(new LinearLayout.LayoutParams(
+				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 		bar.setGravity(Gravity.CENTER_VERTICAL);
 		bar.setPadding(5, ImageUtil.smallMargin, 5, ImageUtil.tinyMargin);
 		bar.setBackgroundDrawable(background);

@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -59,14 +60,15 @@ public class DialogCallback {
 			key.setOnTouchListener(touchListener);
 			if (tag == 1)
 				key.setOnLongClickListener(new ClearLongClickListener(this));
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, -2, 1.0f);
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+					0, LayoutParams.WRAP_CONTENT, 1.0f);
 			params.setMargins(3, 3, 3, 3);
 			row.addView(key, params);
 		}
 		dialog = new Dialog(context, android.R.style.Theme_Panel);
 		dialog.setContentView(keys);
 		dialog.getWindow().setGravity(Gravity.BOTTOM);
-		dialog.getWindow().setLayout(-1, -2);
+		dialog.getWindow().setLayout(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 	}
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
@@ -31,7 +32,8 @@ public class LoadingDialog extends Dialog {
 
 	private View buildLayout() {
 		this.contentLayout = new LinearLayout(this.context);
-		LinearLayout.LayoutParams layoutLP = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams layoutLP = new LinearLayout.LayoutParams(
+				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 		this.contentLayout.setOrientation(1);
 		this.contentLayout.setLayoutParams(layoutLP);
 		this.content = new LoadingView(this.context);

@@ -20,7 +20,7 @@ public class LoadingView {
 	private View buildView() {
 		RelativeLayout layout = new RelativeLayout(this.context);
 		RelativeLayout.LayoutParams layoutLP = new RelativeLayout.LayoutParams(
-				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+				RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
 		layout.setLayoutParams(layoutLP);
 		ProgressBar progressBar = new ProgressBar(this.context);
 		layoutLP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,

@@ -18,6 +18,7 @@ import android.text.method.PasswordTransformationMethod;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
@@ -156,7 +157,8 @@ public class PaymentDialog extends BaseDialog
 	private View createLinkRow(String noticeUrl)
 	{
 		LinearLayout localLinearLayout = new LinearLayout(this.ownerContext);
-		LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
+				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		localLinearLayout.setOrientation(LinearLayout.VERTICAL);
 		localLayoutParams.leftMargin = 10;
 		localLayoutParams.rightMargin = 10;
@@ -192,12 +194,14 @@ public class PaymentDialog extends BaseDialog
 	private View createRow(ThemeColors paramThemeColors)
 	{
 		LinearLayout localLinearLayout = new LinearLayout(this.ownerContext);
-		LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
+				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		localLinearLayout.setOrientation(LinearLayout.HORIZONTAL);
 		localLinearLayout.setPadding(10, 5, 10, 5);
 		localLinearLayout.setLayoutParams(localLayoutParams);
 		TextView localTextView1 = new TextView(this.ownerContext);
-		LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(
+				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		localLayoutParams2.rightMargin = 3;
 		localTextView1.setLayoutParams(localLayoutParams2);
 		localTextView1.setText(paramThemeColors.label);
@@ -206,7 +210,8 @@ public class PaymentDialog extends BaseDialog
 		localLinearLayout.addView(localTextView1);
 		MarqueeTextView localMarqueeTextView = new MarqueeTextView(this.ownerContext);
 		localMarqueeTextView.setTextSize(ImageUtil.textSizeLarge);
-		LinearLayout.LayoutParams localLayoutParams1 = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams localLayoutParams1 = new LinearLayout.LayoutParams(
+				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		localMarqueeTextView.setLayoutParams(localLayoutParams1);
 		localMarqueeTextView.setText(paramThemeColors.value);
 		localMarqueeTextView.setSingleLine();
@@ -224,7 +229,8 @@ public class PaymentDialog extends BaseDialog
 	private View createRowPair(ThemeColors paramThemeColors1, ThemeColors paramThemeColors2)
 	{
 		LinearLayout localLinearLayout1 = new LinearLayout(this.ownerContext);
-		LinearLayout.LayoutParams localLayoutParams1 = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams localLayoutParams1 = new LinearLayout.LayoutParams(
+				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		localLinearLayout1.setPadding(10, 5, 10, 5);
 		localLinearLayout1.setLayoutParams(localLayoutParams1);
 		LinearLayout localLinearLayout2 = new LinearLayout(this.ownerContext);
@@ -234,7 +240,8 @@ public class PaymentDialog extends BaseDialog
 
 		TextView localTextView1 = new TextView(this.ownerContext);
 		localTextView1.setText(paramThemeColors1.label);
-		LinearLayout.LayoutParams localLayoutParams3 = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams localLayoutParams3 = new LinearLayout.LayoutParams(
+				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		localLayoutParams3.rightMargin = 3;
 		localTextView1.setLayoutParams(localLayoutParams3);
 		localTextView1.setTextColor(paramThemeColors1.labelColor);
@@ -242,7 +249,8 @@ public class PaymentDialog extends BaseDialog
 		localLinearLayout2.addView(localTextView1);
 
 		MarqueeTextView localMarqueeTextView1 = new MarqueeTextView(this.ownerContext);
-		LinearLayout.LayoutParams localLayoutParams4 = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams localLayoutParams4 = new LinearLayout.LayoutParams(
+				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
 		localMarqueeTextView1.setLayoutParams(localLayoutParams4);
 		localMarqueeTextView1.setTextSize(ImageUtil.textSizeLarge);
@@ -267,7 +275,8 @@ public class PaymentDialog extends BaseDialog
 		localLinearLayout3.addView(localTextView2);
 
 		MarqueeTextView localMarqueeTextView2 = new MarqueeTextView(this.ownerContext);
-		LinearLayout.LayoutParams localLayoutParams6 = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams localLayoutParams6 = new LinearLayout.LayoutParams(
+				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
 		localMarqueeTextView2.setLayoutParams(localLayoutParams6);
 		localMarqueeTextView2.setTextSize(ImageUtil.textSizeLarge);
@@ -289,10 +298,12 @@ public class PaymentDialog extends BaseDialog
 	private View createRowTriple(ThemeColors paramThemeColors1, ThemeColors paramThemeColors2, ThemeColors paramThemeColors3)
 	{
 		LinearLayout localLinearLayout = new LinearLayout(this.ownerContext);
-		LinearLayout.LayoutParams localLayoutParams1 = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams localLayoutParams1 = new LinearLayout.LayoutParams(
+				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		localLinearLayout.setPadding(10, 5, 10, 5);
 		localLinearLayout.setLayoutParams(localLayoutParams1);
-		LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(
+				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		localLinearLayout.addView(createRowWithParams(paramThemeColors1, localLayoutParams2));
 		localLinearLayout.addView(createRowWithParams(paramThemeColors2, localLayoutParams2));
 		localLinearLayout.addView(createRowWithParams(paramThemeColors3, localLayoutParams2));
@@ -307,7 +318,8 @@ public class PaymentDialog extends BaseDialog
 	private ImageView createDivider(Bitmap paramBitmap)
 	{
 		ImageView localImageView = new ImageView(this.ownerContext);
-		localImageView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+		localImageView.setLayoutParams(new LinearLayout.LayoutParams(
+				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 		if (paramBitmap != null)
 		{
 			if (this.dividerDrawable == null)
@@ -320,7 +332,8 @@ public class PaymentDialog extends BaseDialog
 	private LinearLayout createRowWithParams(ThemeColors paramThemeColors, LinearLayout.LayoutParams paramLayoutParams)
 	{
 		LinearLayout localLinearLayout = new LinearLayout(this.ownerContext);
-		LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(0, -2, 1.0F);
+		LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
+				0, LayoutParams.WRAP_CONTENT, 1.0F);
 		localLinearLayout.setOrientation(LinearLayout.HORIZONTAL);
 		localLinearLayout.setLayoutParams(localLayoutParams);
 		TextView localTextView = new TextView(this.ownerContext);
@@ -330,7 +343,8 @@ public class PaymentDialog extends BaseDialog
 		localTextView.setTextSize(ImageUtil.textSizeLarge);
 		localLinearLayout.addView(localTextView);
 		MarqueeTextView localMarqueeTextView = new MarqueeTextView(this.ownerContext);
-		localMarqueeTextView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+		localMarqueeTextView.setLayoutParams(new LinearLayout.LayoutParams(
+				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		localMarqueeTextView.setTextSize(ImageUtil.textSizeLarge);
 		localMarqueeTextView.setSingleLine(true);
 		localMarqueeTextView.setText(paramThemeColors.value);
@@ -464,7 +478,8 @@ public class PaymentDialog extends BaseDialog
 			localObject = buildLandscapeLayout();
 		} else {
 			contentLayout = new LinearLayout(ownerContext);
-			LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, -1);
+			LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
+					LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 			contentLayout.setOrientation(LinearLayout.VERTICAL);
 			contentLayout.setLayoutParams(localLayoutParams);
 			if (1 != getPayChannelType()) {
@@ -534,7 +549,8 @@ public class PaymentDialog extends BaseDialog
 
 	private View createInfoList() {
 		LinearLayout localLinearLayout = new LinearLayout(this.ownerContext);
-		LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
+				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		localLayoutParams.topMargin = ImageUtil.topMargin;
 		localLayoutParams.leftMargin = 5;
 		localLayoutParams.rightMargin = 5;
@@ -581,7 +597,8 @@ public class PaymentDialog extends BaseDialog
 	private View createPhoneRow() {
 		LinearLayout localLinearLayout = new LinearLayout(this.ownerContext);
 		localLinearLayout.setOrientation(LinearLayout.HORIZONTAL);
-		LinearLayout.LayoutParams localLayoutParams1 = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams localLayoutParams1 = new LinearLayout.LayoutParams(
+				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		localLayoutParams1.topMargin = ImageUtil.topMargin;
 		localLayoutParams1.leftMargin = 5;
 		localLayoutParams1.rightMargin = 5;
@@ -589,7 +606,8 @@ public class PaymentDialog extends BaseDialog
 		localLinearLayout.setGravity(Gravity.CENTER_VERTICAL);
 		localLinearLayout.setBackgroundDrawable(this.phoneBackground);
 		TextView localTextView1 = new TextView(this.ownerContext);
-		LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(
+				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		localLayoutParams2.rightMargin = 3;
 		localTextView1.setPadding(10, 10, 10, 10);
 		localTextView1.setLayoutParams(localLayoutParams2);
@@ -599,7 +617,8 @@ public class PaymentDialog extends BaseDialog
 		localLinearLayout.addView(localTextView1);
 		TextView localTextView2 = new TextView(this.ownerContext);
 		localTextView2.setTextSize(ImageUtil.textSizeLarge);
-		localTextView2.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+		localTextView2.setLayoutParams(new LinearLayout.LayoutParams(
+				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 		localTextView2.setText(order.getDetails().getPhoneNumber());
 		localTextView2.setTextColor(Color.BLACK);
 		localLinearLayout.addView(localTextView2);
@@ -616,7 +635,8 @@ public class PaymentDialog extends BaseDialog
 	private View createLandscapeInfoList()
 	{
 		LinearLayout localLinearLayout = new LinearLayout(this.ownerContext);
-		LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
+				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		localLayoutParams.topMargin = ImageUtil.topMargin;
 		localLayoutParams.leftMargin = 5;
 		localLayoutParams.rightMargin = 5;
@@ -701,7 +721,8 @@ public class PaymentDialog extends BaseDialog
 
 	private View createAlipayRow() {
 		LinearLayout localLinearLayout1 = new LinearLayout(this.ownerContext);
-		LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
+				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		// Margins and the framed background apply only for channel type 1, where this row stands
 		// on its own. Under type 2 it is nested inside createOtherPayOptions, which supplies the
 		// frame.
@@ -720,7 +741,8 @@ public class PaymentDialog extends BaseDialog
 			this.alipayIcon = ImageUtil.loadImage(this.ownerContext, "mmiap/image/vertical/icon_chifubao.png");
 		if (this.alipayIcon != null) 
 		{
-			LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(-2, -2);
+			LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(
+					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			localLayoutParams2.leftMargin = 10;
 			localLayoutParams2.topMargin = 10;
 			localLayoutParams2.bottomMargin = 10;
@@ -743,7 +765,8 @@ public class PaymentDialog extends BaseDialog
 	 */
 	private View createOtherPayOptions() {
 		LinearLayout localLinearLayout = new LinearLayout(this.ownerContext);
-		LinearLayout.LayoutParams localLayoutParams1 = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams localLayoutParams1 = new LinearLayout.LayoutParams(
+				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		localLayoutParams1.topMargin = ImageUtil.topMargin;
 		localLayoutParams1.leftMargin = 5;
 		localLayoutParams1.rightMargin = 5;
@@ -752,7 +775,8 @@ public class PaymentDialog extends BaseDialog
 		localLinearLayout.setPadding(10, 0, 10, 0);
 		localLinearLayout.setBackgroundDrawable(this.alternateBackground);
 		TextView localTextView = new TextView(this.ownerContext);
-		LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(
+				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		localLayoutParams2.leftMargin = 10;
 		localLayoutParams2.topMargin = 5;
 		localLayoutParams2.bottomMargin = 5;
@@ -772,14 +796,16 @@ public class PaymentDialog extends BaseDialog
 	private View createPayPageRow()
 	{
 		LinearLayout localLinearLayout = new LinearLayout(this.ownerContext);
-		LinearLayout.LayoutParams localLayoutParams1 = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams localLayoutParams1 = new LinearLayout.LayoutParams(
+				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		localLayoutParams1.gravity = Gravity.CENTER_VERTICAL;
 		localLayoutParams1.leftMargin = 5;
 		localLinearLayout.setLayoutParams(localLayoutParams1);
 		localLinearLayout.setOrientation(LinearLayout.VERTICAL);
 		localLinearLayout.setPadding(5, 0, 5, 0);
 		TextView localTextView1 = new TextView(this.ownerContext);
-		LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(
+				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		localLayoutParams2.leftMargin = 3;
 		localLayoutParams2.topMargin = 5;
 		localTextView1.setLayoutParams(localLayoutParams2);
@@ -793,7 +819,8 @@ public class PaymentDialog extends BaseDialog
 		localLinearLayout.addView(localTextView1);
 
 		TextView localTextView2 = new TextView(this.ownerContext);
-		LinearLayout.LayoutParams localLayoutParams3 = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams localLayoutParams3 = new LinearLayout.LayoutParams(
+				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		localLayoutParams3.leftMargin = 3;
 		localTextView2.setLayoutParams(localLayoutParams3);
 		localTextView2.setText("支持银行卡支付，无需登录");
@@ -806,7 +833,8 @@ public class PaymentDialog extends BaseDialog
 	public View buildLandscapeLayout()
 	{
 		contentLayout = new LinearLayout(ownerContext);
-		LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
+				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 		localLayoutParams.setMargins(10, 10, 10, 10);
 		contentLayout.setOrientation(LinearLayout.VERTICAL);
 		contentLayout.setLayoutParams(localLayoutParams);
@@ -843,7 +871,8 @@ public class PaymentDialog extends BaseDialog
 			contentLayout.addView(createLinkRow(order.getNoticeUrl()));
 		contentLayout.addView(createFooter(ownerContext));
 		scrollView = new ScrollView(ownerContext);
-		LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(
+				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 		scrollView.setLayoutParams(localLayoutParams2);
 		scrollView.setFillViewport(true);
 		contentLayout.setBackgroundDrawable(this.mainBackground);
@@ -930,7 +959,8 @@ public class PaymentDialog extends BaseDialog
 
 	public View createPasswordRow() {
 		LinearLayout localLinearLayout = new LinearLayout(this.ownerContext);
-		LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
+				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		localLayoutParams.topMargin = ImageUtil.topMargin;
 		localLayoutParams.leftMargin = 5;
 		localLayoutParams.rightMargin = 5;
@@ -939,7 +969,8 @@ public class PaymentDialog extends BaseDialog
 		localLinearLayout.setBackgroundDrawable(this.passwordBackground);
 		localLinearLayout.setGravity(Gravity.CENTER_VERTICAL);
 		TextView localTextView = new TextView(this.ownerContext);
-		LinearLayout.LayoutParams localLayoutParams1 = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams localLayoutParams1 = new LinearLayout.LayoutParams(
+				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		localLayoutParams1.rightMargin = 3;
 		localTextView.setPadding(10, 5, 10, 5);
 		localTextView.setLayoutParams(localLayoutParams1);
@@ -954,9 +985,10 @@ public class PaymentDialog extends BaseDialog
 		// On screens with density below 1, the field gets a fixed 30 px height instead of
 		// wrap_content.
 		if (DeviceInfo.density < 1.0F) {
-			localLayoutParams = new LinearLayout.LayoutParams(-1, 30);
+			localLayoutParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, 30);
 		} else {
-			localLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+			localLayoutParams = new LinearLayout.LayoutParams(
+					LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		}
 		localLayoutParams.rightMargin = 4;
 		this.payPasswordEdit.setLayoutParams(localLayoutParams);
@@ -982,7 +1014,8 @@ public class PaymentDialog extends BaseDialog
 	 */
 	public View createCaptchaRow() {
 		LinearLayout localLinearLayout1 = new LinearLayout(this.ownerContext);
-		LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
+				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		localLayoutParams.topMargin = ImageUtil.topMargin;
 		localLayoutParams.leftMargin = 5;
 		localLayoutParams.rightMargin = 5;
@@ -991,12 +1024,14 @@ public class PaymentDialog extends BaseDialog
 		localLinearLayout1.setPadding(10, 5, 10, 5);
 		localLinearLayout1.setBackgroundDrawable(this.infoBackground);
 		LinearLayout localLinearLayout2 = new LinearLayout(this.ownerContext);
-		LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(
+				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		localLinearLayout2.setPadding(10, 5, 10, 5);
 		localLinearLayout2.setLayoutParams(localLayoutParams2);
 		TextView localTextView1 = new TextView(this.ownerContext);
 		localTextView1.setText("验证码:");
-		LinearLayout.LayoutParams localLayoutParams3 = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams localLayoutParams3 = new LinearLayout.LayoutParams(
+				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		localLayoutParams3.rightMargin = 6;
 		localLayoutParams3.gravity = Gravity.CENTER_VERTICAL;
 		localTextView1.setLayoutParams(localLayoutParams3);
@@ -1018,7 +1053,8 @@ public class PaymentDialog extends BaseDialog
 		}
 		localLinearLayout2.addView(captchaImage);
 		this.loadingBar = new ProgressBar(this.ownerContext, null, android.R.attr.progressBarStyleSmall);
-		RelativeLayout.LayoutParams localLayoutParams4 = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams localLayoutParams4 = new RelativeLayout.LayoutParams(
+				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		localLayoutParams4.addRule(RelativeLayout.CENTER_IN_PARENT);
 		this.loadingBar.setLayoutParams(localLayoutParams4);
 		this.loadingBar.setIndeterminate(true);
@@ -1026,7 +1062,8 @@ public class PaymentDialog extends BaseDialog
 		this.loadingBar.setVisibility(View.VISIBLE);
 		localLinearLayout2.addView(this.loadingBar);
 		this.refreshFailedText = new TextView(this.ownerContext);
-		localLayoutParams2 = new LinearLayout.LayoutParams(-2, -2);
+		localLayoutParams2 = new LinearLayout.LayoutParams(
+				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		this.refreshFailedText.setLayoutParams(localLayoutParams2);
 		this.refreshFailedText.setGravity(Gravity.CENTER);
 		this.refreshFailedText.setVisibility(View.GONE);
@@ -1034,7 +1071,8 @@ public class PaymentDialog extends BaseDialog
 		this.refreshFailedText.setTextColor(Color.RED);
 		localLinearLayout2.addView(this.refreshFailedText);
 		this.viewUnclearLink = new TextView(this.ownerContext);
-		LinearLayout.LayoutParams localLayoutParams5 = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams localLayoutParams5 = new LinearLayout.LayoutParams(
+				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		localLayoutParams5.gravity = Gravity.CENTER_VERTICAL;
 		this.viewUnclearLink.setLayoutParams(localLayoutParams5);
 		this.viewUnclearLink.setPadding(1, 1, 1, 1);
@@ -1045,12 +1083,14 @@ public class PaymentDialog extends BaseDialog
 		bindViewUnclearClick();
 		localLinearLayout2.addView(this.viewUnclearLink);
 		LinearLayout localLinearLayout3 = new LinearLayout(this.ownerContext);
-		LinearLayout.LayoutParams localLayoutParams6 = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams localLayoutParams6 = new LinearLayout.LayoutParams(
+				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		localLinearLayout3.setPadding(10, 5, 10, 5);
 		localLinearLayout3.setLayoutParams(localLayoutParams6);
 		TextView localTextView2 = new TextView(this.ownerContext);
 		localTextView2.setText("请输入答案:");
-		LinearLayout.LayoutParams localLayoutParams7 = new LinearLayout.LayoutParams(0, -2, 1.0F);
+		LinearLayout.LayoutParams localLayoutParams7 = new LinearLayout.LayoutParams(
+				0, LayoutParams.WRAP_CONTENT, 1.0F);
 		localLayoutParams7.rightMargin = 6;
 		localLayoutParams7.gravity = Gravity.CENTER_VERTICAL;
 		localTextView2.setLayoutParams(localLayoutParams3);
@@ -1061,7 +1101,8 @@ public class PaymentDialog extends BaseDialog
 		if (DeviceInfo.density < 1.0F) {
 			this.answerEdit.setLayoutParams(new LinearLayout.LayoutParams(0, 30, 1.0F));
 		} else {
-			this.answerEdit.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0F));
+			this.answerEdit.setLayoutParams(new LinearLayout.LayoutParams(
+					0, LayoutParams.WRAP_CONTENT, 1.0F));
 		}
 		this.answerEdit.setOnKeyListener(this.keyListener);
 		this.answerEdit.setOnFocusChangeListener(this.focusListener);
@@ -1074,7 +1115,8 @@ public class PaymentDialog extends BaseDialog
 		this.answerEdit.setInputType(InputType.TYPE_NULL);
 		localLinearLayout3.addView(this.answerEdit);
 		TextView localTextView3 = new TextView(this.ownerContext);
-		LinearLayout.LayoutParams localLayoutParams8 = new LinearLayout.LayoutParams(0, -2, 1.0F);
+		LinearLayout.LayoutParams localLayoutParams8 = new LinearLayout.LayoutParams(
+				0, LayoutParams.WRAP_CONTENT, 1.0F);
 		localTextView3.setLayoutParams(localLayoutParams8);
 		localLinearLayout3.addView(localTextView3);
 		localLinearLayout1.addView(localLinearLayout3);
@@ -1083,7 +1125,8 @@ public class PaymentDialog extends BaseDialog
 
 	public View createPhoneInputRow() {
 		LinearLayout localLinearLayout1 = new LinearLayout(this.ownerContext);
-		LinearLayout.LayoutParams localLayoutParams1 = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams localLayoutParams1 = new LinearLayout.LayoutParams(
+				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		localLayoutParams1.topMargin = ImageUtil.topMargin;
 		localLayoutParams1.leftMargin = 5;
 		localLayoutParams1.rightMargin = 5;
@@ -1092,13 +1135,15 @@ public class PaymentDialog extends BaseDialog
 		localLinearLayout1.setPadding(10, 5, 10, 5);
 		localLinearLayout1.setBackgroundDrawable(this.phoneBackground);
 		LinearLayout localLinearLayout2 = new LinearLayout(this.ownerContext);
-		LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(
+				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		localLinearLayout2.setPadding(10, 5, 10, 5);
 		localLinearLayout2.setLayoutParams(localLayoutParams2);
 		localLinearLayout2.setGravity(Gravity.CENTER_VERTICAL);
 		TextView localTextView1 = new TextView(this.ownerContext);
 		localTextView1.setText("请输入手机号码:");
-		LinearLayout.LayoutParams localLayoutParams3 = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams localLayoutParams3 = new LinearLayout.LayoutParams(
+				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		localLayoutParams3.rightMargin = 6;
 		localLayoutParams3.gravity = Gravity.CENTER_VERTICAL;
 		localTextView1.setLayoutParams(localLayoutParams3);
@@ -1108,9 +1153,10 @@ public class PaymentDialog extends BaseDialog
 		localLinearLayout1.addView(localLinearLayout2);
 		this.phoneText = new TextView(this.ownerContext);
 		if (DeviceInfo.density < 1.0F) {
-			localLayoutParams3 = new LinearLayout.LayoutParams(-2, 30);
+			localLayoutParams3 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, 30);
 		} else {
-			localLayoutParams3 = new LinearLayout.LayoutParams(-2, -2);
+			localLayoutParams3 = new LinearLayout.LayoutParams(
+					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		}
 		localLayoutParams3.gravity = Gravity.CENTER_VERTICAL;
 		this.phoneText.setLayoutParams(localLayoutParams3);
@@ -1122,7 +1168,8 @@ public class PaymentDialog extends BaseDialog
 		this.phoneText.setTextSize(ImageUtil.textSizeLarge);
 		localLinearLayout2.addView(this.phoneText);
 		this.changeLink = new TextView(this.ownerContext);
-		LinearLayout.LayoutParams localLayoutParams4 = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams localLayoutParams4 = new LinearLayout.LayoutParams(
+				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		this.changeLink.setLayoutParams(localLayoutParams4);
 		this.changeLink.setPadding(15, 1, 1, 1);
 		this.changeLink.setText(Html.fromHtml("<u>更改</u>"));
@@ -1138,7 +1185,8 @@ public class PaymentDialog extends BaseDialog
 	public View createPhoneCodeRow()
 	{
 		LinearLayout localLinearLayout1 = new LinearLayout(this.ownerContext);
-		LinearLayout.LayoutParams localLayoutParams1 = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams localLayoutParams1 = new LinearLayout.LayoutParams(
+				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		localLayoutParams1.topMargin = ImageUtil.topMargin;
 		localLayoutParams1.leftMargin = 5;
 		localLayoutParams1.rightMargin = 5;
@@ -1147,13 +1195,15 @@ public class PaymentDialog extends BaseDialog
 		localLinearLayout1.setPadding(10, 5, 10, 5);
 		localLinearLayout1.setBackgroundDrawable(this.infoBackground);
 		LinearLayout localLinearLayout2 = new LinearLayout(this.ownerContext);
-		LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(
+				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		localLinearLayout2.setPadding(10, 5, 10, 5);
 		localLinearLayout2.setLayoutParams(localLayoutParams2);
 		localLinearLayout2.setGravity(Gravity.CENTER_VERTICAL);
 		TextView localTextView1 = new TextView(this.ownerContext);
 		localTextView1.setText("手机验证码:");
-		LinearLayout.LayoutParams localLayoutParams3 = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams localLayoutParams3 = new LinearLayout.LayoutParams(
+				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		localLayoutParams3.rightMargin = 6;
 		localLayoutParams3.gravity = Gravity.CENTER_VERTICAL;
 		localTextView1.setLayoutParams(localLayoutParams3);
@@ -1171,9 +1221,11 @@ public class PaymentDialog extends BaseDialog
 		else
 		{
 			if (DeviceInfo.density <= 1.5F) {
-				localLayoutParams3 = new LinearLayout.LayoutParams((int)(0.3D * DeviceInfo.screenWidth), -2);
+				localLayoutParams3 = new LinearLayout.LayoutParams(
+						(int)(0.3D * DeviceInfo.screenWidth), LayoutParams.WRAP_CONTENT);
 			} 
-			else localLayoutParams3 = new LinearLayout.LayoutParams(-2, -2);
+			else localLayoutParams3 = new LinearLayout.LayoutParams(
+					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		}
 
 		localLayoutParams3.gravity = Gravity.CENTER_VERTICAL;
@@ -1190,7 +1242,8 @@ public class PaymentDialog extends BaseDialog
 		this.phoneCodeEdit.setInputType(InputType.TYPE_NULL);
 		localLinearLayout2.addView(this.phoneCodeEdit);
 		this.fetchCodeButton = new Button(this.ownerContext);
-		localLayoutParams3 = new LinearLayout.LayoutParams(-2, -2);
+		localLayoutParams3 = new LinearLayout.LayoutParams(
+				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		this.fetchCodeButton.setGravity(Gravity.CENTER);
 		this.fetchCodeButton.setOnTouchListener(new FieldTouchListener(this));
 		// The button width is a fraction of DeviceInfo.screenWidth chosen by density and
@@ -1198,9 +1251,11 @@ public class PaymentDialog extends BaseDialog
 		// landscape on a 480 px screen gives 0.3 × 480 = 144 px wide and 30 px high.
 		if (DeviceInfo.density >= 2.0F) {
 			if (ImageUtil.landscape) {
-				localLayoutParams3 = new LinearLayout.LayoutParams((int)(0.2D * DeviceInfo.screenWidth), -2);
+				localLayoutParams3 = new LinearLayout.LayoutParams(
+						(int)(0.2D * DeviceInfo.screenWidth), LayoutParams.WRAP_CONTENT);
 			} else {
-				localLayoutParams3 = new LinearLayout.LayoutParams((int)(0.2D * DeviceInfo.screenWidth), -2);
+				localLayoutParams3 = new LinearLayout.LayoutParams(
+						(int)(0.2D * DeviceInfo.screenWidth), LayoutParams.WRAP_CONTENT);
 			}
 
 		} else if (DeviceInfo.density >= 1.5F) {
@@ -1270,7 +1325,8 @@ public class PaymentDialog extends BaseDialog
 	 */
 	public View createAnswerRow() {
 		LinearLayout localLinearLayout = new LinearLayout(this.ownerContext);
-		LinearLayout.LayoutParams localLayoutParams1 = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams localLayoutParams1 = new LinearLayout.LayoutParams(
+				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		localLayoutParams1.topMargin = ImageUtil.topMargin;
 		localLayoutParams1.leftMargin = 5;
 		localLayoutParams1.rightMargin = 5;
@@ -1280,7 +1336,8 @@ public class PaymentDialog extends BaseDialog
 		localLinearLayout.setBackgroundDrawable(this.infoBackground);
 		TextView localTextView1 = new TextView(this.ownerContext);
 		localTextView1.setText("请输入答案:");
-		LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(
+				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		localLayoutParams2.rightMargin = 10;
 		localLayoutParams2.gravity = Gravity.CENTER_VERTICAL;
 		localTextView1.setPadding(10, 5, 0, 5);
@@ -1302,14 +1359,16 @@ public class PaymentDialog extends BaseDialog
 		}
 		localLinearLayout.addView(this.captchaImage);
 		this.loadingBar = new ProgressBar(this.ownerContext);
-		RelativeLayout.LayoutParams localLayoutParams3 = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams localLayoutParams3 = new RelativeLayout.LayoutParams(
+				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		localLayoutParams3.addRule(RelativeLayout.CENTER_IN_PARENT);
 		this.loadingBar.setLayoutParams(localLayoutParams3);
 		this.loadingBar.setIndeterminate(true);
 		this.loadingBar.setVisibility(View.GONE);
 		localLinearLayout.addView(this.loadingBar);
 		this.refreshFailedText = new TextView(this.ownerContext);
-		LinearLayout.LayoutParams localLayoutParams4 = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams localLayoutParams4 = new LinearLayout.LayoutParams(
+				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		this.refreshFailedText.setLayoutParams(localLayoutParams4);
 		this.refreshFailedText.setGravity(Gravity.CENTER);
 		this.refreshFailedText.setVisibility(View.GONE);
@@ -1317,7 +1376,8 @@ public class PaymentDialog extends BaseDialog
 		this.refreshFailedText.setTextColor(Color.RED);
 		localLinearLayout.addView(this.refreshFailedText);
 		this.viewUnclearLink = new TextView(this.ownerContext);
-		LinearLayout.LayoutParams localLayoutParams5 = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams localLayoutParams5 = new LinearLayout.LayoutParams(
+				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		localLayoutParams5.rightMargin = 10;
 		localLayoutParams5.gravity = Gravity.CENTER_VERTICAL;
 		this.viewUnclearLink.setLayoutParams(localLayoutParams5);
@@ -1329,7 +1389,8 @@ public class PaymentDialog extends BaseDialog
 		localLinearLayout.addView(this.viewUnclearLink);
 		TextView localTextView2 = new TextView(this.ownerContext);
 		localTextView2.setText("请输入答案:");
-		LinearLayout.LayoutParams localLayoutParams6 = new LinearLayout.LayoutParams(0, -2, 1.0F);
+		LinearLayout.LayoutParams localLayoutParams6 = new LinearLayout.LayoutParams(
+				0, LayoutParams.WRAP_CONTENT, 1.0F);
 		localLayoutParams6.leftMargin = 10;
 		localLayoutParams6.rightMargin = 4;
 		localLayoutParams6.gravity = Gravity.CENTER_VERTICAL;
@@ -1338,7 +1399,8 @@ public class PaymentDialog extends BaseDialog
 		localTextView2.setTextSize(ImageUtil.textSizeLarge);
 		localLinearLayout.addView(localTextView2);
 		this.answerEdit = new EditText(this.ownerContext);
-		this.answerEdit.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0F));
+		this.answerEdit.setLayoutParams(new LinearLayout.LayoutParams(
+				0, LayoutParams.WRAP_CONTENT, 1.0F));
 		this.answerEdit.setOnKeyListener(this.keyListener);
 		this.answerEdit.setOnFocusChangeListener(this.focusListener);
 		this.answerEdit.setOnTouchListener(this.touchListener);
@@ -1349,11 +1411,13 @@ public class PaymentDialog extends BaseDialog
 		this.answerEdit.setInputType(InputType.TYPE_NULL);
 		localLinearLayout.addView(this.answerEdit);
 		TextView localTextView3 = new TextView(this.ownerContext);
-		LinearLayout.LayoutParams localLayoutParams7 = new LinearLayout.LayoutParams(0, -2, 1.0F);
+		LinearLayout.LayoutParams localLayoutParams7 = new LinearLayout.LayoutParams(
+				0, LayoutParams.WRAP_CONTENT, 1.0F);
 		localTextView3.setLayoutParams(localLayoutParams7);
 		localLinearLayout.addView(localTextView3);
 		LinearLayout localLinearLayout2 = new LinearLayout(this.ownerContext);
-		LinearLayout.LayoutParams localLayoutParams8 = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams localLayoutParams8 = new LinearLayout.LayoutParams(
+				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		localLinearLayout2.setPadding(10, 5, 10, 5);
 		localLinearLayout2.setLayoutParams(localLayoutParams8);
 		return localLinearLayout;

@@ -268,7 +268,7 @@ public class PurchaseDialog extends BaseDialog {
 
 		TextView product = new TextView(context);
 		LinearLayout.LayoutParams productParam = new LinearLayout.LayoutParams(
-				-2, -2);
+				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		productParam.rightMargin = 3;
 		product.setLayoutParams(productParam);
 		product.setText(colors.label);
@@ -278,7 +278,8 @@ public class PurchaseDialog extends BaseDialog {
 
 		MarqueeTextView productvalue = new MarqueeTextView(context);
 		productvalue.setTextSize(ImageUtil.textSizeLarge);
-		productvalue.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+		productvalue.setLayoutParams(new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
 		productvalue.setText(colors.value);
 		productvalue.setSingleLine();
@@ -315,7 +316,7 @@ public class PurchaseDialog extends BaseDialog {
 		product.setText(first.label);
 
 		LinearLayout.LayoutParams productParam = new LinearLayout.LayoutParams(
-				-2, -2);
+				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		productParam.rightMargin = 3;
 		product.setLayoutParams(productParam);
 
@@ -324,7 +325,8 @@ public class PurchaseDialog extends BaseDialog {
 		productRow.addView(product);
 
 		MarqueeTextView productvalue = new MarqueeTextView(context);
-		productvalue.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+		productvalue.setLayoutParams(new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		productvalue.setTextSize(ImageUtil.textSizeLarge);
 		productvalue.setSingleLine();
 		productvalue.setEllipsize(TruncateAt.valueOf("MARQUEE"));
@@ -353,7 +355,8 @@ public class PurchaseDialog extends BaseDialog {
 		secondRow.addView(product2);
 
 		MarqueeTextView productvalue2 = new MarqueeTextView(context);
-		productvalue2.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+		productvalue2.setLayoutParams(new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		productvalue2.setTextSize(ImageUtil.textSizeLarge);
 		productvalue2.setSingleLine(true);
 		productvalue2.setSingleLine();
@@ -382,7 +385,7 @@ public class PurchaseDialog extends BaseDialog {
 		productRow.setLayoutParams(params);
 
 		LinearLayout.LayoutParams productParam = new LinearLayout.LayoutParams(
-				-2, -2);
+				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
 		productRow.addView(createProductCell(first, productParam));
 
@@ -433,7 +436,8 @@ public class PurchaseDialog extends BaseDialog {
 
 		productRow.addView(product);
 		MarqueeTextView productvalue = new MarqueeTextView(context);
-		productvalue.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+		productvalue.setLayoutParams(new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		productvalue.setTextSize(ImageUtil.textSizeLarge);
 		productvalue.setSingleLine(true);
 		productvalue.setText(colors.value);
@@ -706,8 +710,9 @@ public class PurchaseDialog extends BaseDialog {
 		phoneLayout.setBackgroundDrawable(phoneRowBackground);
 
 		TextView ps = new TextView(context);
-		LinearLayout.LayoutParams psParams = new LinearLayout.LayoutParams(-2,
-				-2);
+		LinearLayout.LayoutParams psParams = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.WRAP_CONTENT,
+				LinearLayout.LayoutParams.WRAP_CONTENT);
 		psParams.rightMargin = 3;
 		ps.setPadding(10, 10, 10, 10);
 		ps.setLayoutParams(psParams);
@@ -719,7 +724,8 @@ public class PurchaseDialog extends BaseDialog {
 
 		phoneText = new TextView(context);
 		phoneText.setTextSize(ImageUtil.textSizeLarge);
-		phoneText.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+		phoneText.setLayoutParams(new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		phoneText.setText(phoneNumber);
 		phoneText.setTextColor(Color.BLACK);
 		phoneLayout.addView(phoneText);
@@ -728,8 +734,9 @@ public class PurchaseDialog extends BaseDialog {
 
 		// 事件变更手机号码
 		changePhoneView = new TextView(context);
-		LinearLayout.LayoutParams cParams = new LinearLayout.LayoutParams(-2,
-				-2);
+		LinearLayout.LayoutParams cParams = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.WRAP_CONTENT,
+				LinearLayout.LayoutParams.WRAP_CONTENT);
 		changePhoneView.setLayoutParams(cParams);
 		changePhoneView.setPadding(15, 1, 1, 1);
 
