@@ -20,7 +20,7 @@ import android.widget.ScrollView;
  */
 public class DialogCallback {
 	Dialog dialog;
-	View tipView;
+	View coveredView;
 	ScrollView scrollView;
 	Drawable buttonBackground = ShapeFactory.createRoundRect(Color.WHITE, 6, 6);
 	Drawable buttonPressedBackground = ShapeFactory.createRoundRect(0xFF1E88E5, 6, 6);
@@ -28,15 +28,15 @@ public class DialogCallback {
 	Drawable deletePressedBackground = ShapeFactory.createRoundRect(0xFF424242, 6, 6);
 	Drawable closeBackground = ShapeFactory.createRoundRect(0xFF1E88E5, 6, 6);
 	Drawable closePressedBackground = ShapeFactory.createRoundRect(0xFF0D47A1, 6, 6);
-	private boolean hideTip;
+	private boolean hideCovered;
 
 	/**
-	 * tipView is the view the keypad stands in for (the product list); with hideTip it is hidden
-	 * while the keypad shows. The close key shows it again.
+	 * coveredView is the view the keypad stands in for (the product list); with hideCovered it is
+	 * hidden while the keypad shows. The close key shows it again.
 	 */
-	public DialogCallback(Context context, View tipView, boolean hideTip) {
-		this.tipView = tipView;
-		this.hideTip = hideTip;
+	public DialogCallback(Context context, View coveredView, boolean hideCovered) {
+		this.coveredView = coveredView;
+		this.hideCovered = hideCovered;
 		View.OnClickListener clickListener = new KeypadClickListener(this);
 		View.OnTouchListener touchListener = new ButtonTouchListener(this);
 		String[] labels = { "1", "2", "3", "4", "5", "6", "7", "8", "9", "关闭", "0", "删除" };
@@ -77,8 +77,8 @@ public class DialogCallback {
 	 */
 	public void showKeyboard(LinearLayout layout) {
 		scrollView = (ScrollView) layout.getParent();
-		if (hideTip && tipView != null)
-			tipView.setVisibility(View.GONE);
+		if (hideCovered && coveredView != null)
+			coveredView.setVisibility(View.GONE);
 		if (!dialog.isShowing())
 			dialog.show();
 	}

@@ -8,7 +8,7 @@ import android.view.View;
  */
 class DialogPanel extends DialogCallback {
 
-	DialogPanel(Context context, View tipView, boolean hideTip) {
-		super(context, tipView, hideTip);
+	DialogPanel(Context context, View coveredView, boolean hideCovered) {
+		super(context, coveredView, hideCovered);
 	}
 }

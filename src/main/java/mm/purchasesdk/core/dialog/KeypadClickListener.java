@@ -22,8 +22,8 @@ class KeypadClickListener implements View.OnClickListener {
 			v.post(new KeyEventRunnable(this, this.owner.getKeyCode(tag.intValue() == 0 ? String.valueOf(((Button) v).getText()) : "delete")));
 		} else if (tag.intValue() == 2) {
 			this.owner.dialog.dismiss();
-			if (this.owner.tipView != null) {
-				this.owner.tipView.setVisibility(View.VISIBLE);
+			if (this.owner.coveredView != null) {
+				this.owner.coveredView.setVisibility(View.VISIBLE);
 			}
 			this.owner.scrollView.scrollTo(0, 0);
 		}
